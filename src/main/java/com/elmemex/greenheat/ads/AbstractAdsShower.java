@@ -1,0 +1,4 @@
+package com.elmemex.greenheat.ads;
+
+public abstract class AbstractAdsShower implements AdsShower {
+}

@@ -1,0 +1,9 @@
+package com.elmemex.greenheat.ai;
+
+/**
+ * Base class for mob AI behaviours.
+ */
+
+public abstract class AbstractMobBehaviour extends Behaviour{
+
+}

@@ -1,0 +1,10 @@
+package com.elmemex.greenheat.components;
+
+import com.badlogic.ashley.core.Component;
+
+public class TeleportationComponent implements Component {
+    /**
+     * Teleport distance for its entity.
+     */
+    public float distance;
+}

@@ -1,0 +1,5 @@
+package com.elmemex.greenheat.gamelevels.profiles;
+
+public class ProfileFactory {
+
+}

@@ -1,0 +1,17 @@
+package com.elmemex.greenheat.screens.moneyshop;
+
+/**
+ * Fixed data for one gold pack; the SKU is what the purchase manager is queried with.
+ */
+public class MoneyBag {
+
+    public final String iconName;
+    public final Integer goldAmount;
+    public final String SKU;
+
+    public MoneyBag(String iconTexture, Integer goldAmount, String SKU) {
+        this.iconName = iconTexture;
+        this.goldAmount = goldAmount;
+        this.SKU = SKU;
+    }
+}
