@@ -173,7 +173,7 @@ public class SelectCharacterScreen extends UIAbstractScreen {
         String langListenerText = lang.substring(0, 1).toUpperCase() + lang.substring(1);
         // Needs topBarClickListeners already filled by getTopBarComponent when initHUD gets here.
         topBarClickListeners.get("lang"+langListenerText).clicked(null, 0f, 0f);
-        Button b = topBarComponent.findActor(lang);
+        Button b = (Button) topBarComponent.findActor(lang);
 
         b.setChecked(true);
     }

@@ -304,7 +304,7 @@ public class HealthBarSystem extends EntitySystem {
         // Text is roughly centred as half the bar minus one space width per character. enemyFont
         // is used for both fonts. With bar 100, 5 characters and space width 4, the pad is 50 - 20
         // = 30.
-        return (barWidth / 2) - (textLength * enemyFont.getSpaceWidth());
+        return (barWidth / 2) - (textLength * enemyFont.getSpaceXadvance());
     }
 
     /** Draws a bar texture at the specified position and size. */

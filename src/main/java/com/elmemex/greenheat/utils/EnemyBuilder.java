@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Timer;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.ai.AbstractMobBehaviour;
 import com.elmemex.greenheat.ai.BansheeBehaviour;
+import com.elmemex.greenheat.ai.Behaviour;
 import com.elmemex.greenheat.ai.ChestBehaviour;
 import com.elmemex.greenheat.ai.DropsBehaviour;
 import com.elmemex.greenheat.ai.ExplosiveBehavior;
@@ -152,7 +153,7 @@ public class EnemyBuilder {
 		spells.ofm = inobData.getCopyOfm();
 		spells.clo = inobData.getCopyClo();
 
-		AbstractMobBehaviour mb;
+		Behaviour mb;
 
 		// Any name other than these four leaves the ArtificialComponent without a behaviour.
 		switch (INOB) {
@@ -269,7 +270,7 @@ public class EnemyBuilder {
 		spells.ofm = enemyData.getCopyOfm();
 		spells.clo = enemyData.getCopyClo();
 
-		AbstractMobBehaviour mb;
+		Behaviour mb;
 
 		// ExplosiveBehavior gets no attack cooldown or spells. Banshee and the default branch
 		// always report having spells, whatever the data says.

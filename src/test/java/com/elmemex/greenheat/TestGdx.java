@@ -1,0 +1,60 @@
+package com.elmemex.greenheat;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Starts one headless libGDX application for the tests, with a GL20 that does nothing. */
+public final class TestGdx {
+    private static final AtomicInteger NAMES = new AtomicInteger(1);
+
+    private TestGdx() {
+    }
+
+    public static synchronized void init() {
+        if (Gdx.app != null) {
+            return;
+        }
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = -1;
+        new HeadlessApplication(new ApplicationAdapter() {
+        }, config);
+        Gdx.gl = Gdx.gl20 = noOpGl();
+    }
+
+    /** Void and zero answers, except names for glGen and glCreate, and success for compile and link checks. */
+    public static GL20 noOpGl() {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class}, (proxy, method, args) -> {
+            String name = method.getName();
+            Class<?> type = method.getReturnType();
+            if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) && args[2] instanceof IntBuffer) {
+                ((IntBuffer) args[2]).put(0, 1);
+            }
+            if (name.startsWith("glGen") && args.length == 2 && args[1] instanceof IntBuffer) {
+                IntBuffer buffer = (IntBuffer) args[1];
+                for (int i = buffer.position(); i < buffer.limit(); i++) {
+                    buffer.put(i, NAMES.getAndIncrement());
+                }
+            }
+            if (type == int.class) {
+                return name.startsWith("glGen") || name.startsWith("glCreate") ? NAMES.getAndIncrement() : 0;
+            }
+            if (type == boolean.class) {
+                return false;
+            }
+            if (type == float.class) {
+                return 0f;
+            }
+            if (type == String.class) {
+                return "";
+            }
+            return null;
+        });
+    }
+}
