@@ -5,12 +5,20 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Timer;
+import com.elmemex.greenheat.ads.StorePurchaser;
+import com.elmemex.greenheat.stubs.DesktopAdsShower;
+import com.elmemex.greenheat.stubs.UnpaidPurchaseManager;
+import com.elmemex.greenheat.ui.model.ScreenMargins;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Starts one headless libGDX application for the tests, with a GL20 that does nothing. */
+/**
+ * Starts one headless libGDX application for the tests, with a GL20 that does nothing. It renders no frames
+ * by itself: runPosted() runs what was posted to the render thread (Timer tasks included) on the caller's thread.
+ */
 public final class TestGdx {
     private static final AtomicInteger NAMES = new AtomicInteger(1);
 
@@ -18,7 +26,7 @@ public final class TestGdx {
     }
 
     public static synchronized void init() {
-        if (Gdx.app != null) {
+        if (Gdx.app instanceof HeadlessApplication) {
             return;
         }
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -26,6 +34,22 @@ public final class TestGdx {
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
         Gdx.gl = Gdx.gl20 = noOpGl();
+    }
+
+    /** The game as the desktop launcher makes it, taken through the splash screen's start-up. */
+    public static Saquan startGame() {
+        init();
+        Saquan game = new Saquan(Saquan.PROD_PROFILE, Saquan.LINUX_PROFILE, new DesktopAdsShower(),
+                new StorePurchaser(new UnpaidPurchaseManager()), new ScreenMargins(), ReleaseThings.RELEASE_ENV);
+        game.create();
+        // The splash screen starts the game 0.3 s later; here it starts at once.
+        Timer.instance().clear();
+        ((Saquan.SplashScreen) game.getScreen()).initGame();
+        return game;
+    }
+
+    public static void runPosted() {
+        ((HeadlessApplication) Gdx.app).executeRunnables();
     }
 
     /** Void and zero answers, except names for glGen and glCreate, and success for compile and link checks. */
