@@ -21,6 +21,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class TestGdx {
     private static final AtomicInteger NAMES = new AtomicInteger(1);
+    /** The store behind the purchaser of the last game that startGame made. */
+    public static UnpaidPurchaseManager store;
 
     private TestGdx() {
     }
@@ -39,8 +41,9 @@ public final class TestGdx {
     /** The game as the desktop launcher makes it, taken through the splash screen's start-up. */
     public static Saquan startGame() {
         init();
+        store = new UnpaidPurchaseManager();
         Saquan game = new Saquan(Saquan.PROD_PROFILE, Saquan.LINUX_PROFILE, new DesktopAdsShower(),
-                new StorePurchaser(new UnpaidPurchaseManager()), new ScreenMargins(), ReleaseThings.RELEASE_ENV);
+                new StorePurchaser(store), new ScreenMargins(), ReleaseThings.RELEASE_ENV);
         game.create();
         // The splash screen starts the game 0.3 s later; here it starts at once.
         Timer.instance().clear();
@@ -60,7 +63,7 @@ public final class TestGdx {
             if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) && args[2] instanceof IntBuffer) {
                 ((IntBuffer) args[2]).put(0, 1);
             }
-            if (name.startsWith("glGen") && args.length == 2 && args[1] instanceof IntBuffer) {
+            if (name.startsWith("glGen") && args != null && args.length == 2 && args[1] instanceof IntBuffer) {
                 IntBuffer buffer = (IntBuffer) args[1];
                 for (int i = buffer.position(); i < buffer.limit(); i++) {
                     buffer.put(i, NAMES.getAndIncrement());

@@ -1,0 +1,130 @@
+package com.elmemex.greenheat.screens;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Timer;
+import com.elmemex.greenheat.Saquan;
+import com.elmemex.greenheat.TestGdx;
+import com.elmemex.greenheat.ads.AdvCallerScreen;
+import com.elmemex.greenheat.character.CharHolder;
+import com.elmemex.greenheat.character.CharacterClass;
+import com.elmemex.greenheat.character.templates.CharacterTemplate;
+import com.elmemex.greenheat.components.EnemyComponent;
+import com.elmemex.greenheat.components.StateComponent;
+import com.elmemex.greenheat.components.TextureComponent;
+import com.elmemex.greenheat.gamelevels.GameMode;
+import com.elmemex.greenheat.gamelevels.statistics.Statistic;
+import com.elmemex.greenheat.gamelevels.utils.EngineWorldWrapper;
+import com.elmemex.greenheat.gamelevels.worldevents.EventCaller;
+import com.elmemex.greenheat.states.GameState;
+import com.elmemex.greenheat.ui.game.endlevel.EndLevelWindow;
+import com.elmemex.greenheat.ui.services.StoryLevelService;
+import com.elmemex.greenheat.utils.SetResolver;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Levels built the way the loading screen builds them, driven frame by frame.
+ */
+public class LevelScreenTest {
+    private static Saquan game;
+    private CharacterTemplate hero;
+
+    @BeforeClass
+    public static void startGame() {
+        // One game a run, as in the program: the level builder keeps the game it was first given.
+        game = TestGdx.startGame();
+    }
+
+    @Before
+    public void newCharacter() {
+        hero = CharacterTemplate.create("Hero", CharacterClass.MYSTIC, new StoryLevelService().generateEmptyLevels());
+        CharHolder.getInstance().setCharacterTemplate(hero);
+        EngineWorldWrapper.getInstance().setFileName(SetResolver.resolveAll(hero));
+    }
+
+    private AbstractLevelScreen load(LoadingScreen loading) {
+        game.setScreen(loading);
+        game.assets.manager.finishLoading();
+        loading.render(0.02f);
+        return (AbstractLevelScreen) game.getScreen();
+    }
+
+    private static void play(AbstractLevelScreen level, int frames) {
+        for (int i = 0; i < frames; i++) {
+            level.render(1 / 30f);
+        }
+    }
+
+    private static int endWindows(AbstractLevelScreen level) {
+        int count = 0;
+        for (Actor actor : level.gameUi.stage.getActors()) {
+            if (actor instanceof EndLevelWindow) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void storyLevelAdvancesFramesAndDistance() {
+        AbstractLevelScreen level = load(new LoadingScreen(game, GameMode.STORY, game.uiAssets.getSkin(), 1));
+
+        play(level, 300);
+
+        assertTrue(GameState.getInstance().isRun());
+        assertTrue(EventCaller.getInstance().distance > 0);
+        ImmutableArray<Entity> enemies = level.engine.getEntitiesFor(Family.all(EnemyComponent.class).get());
+        assertTrue(enemies.size() > 0);
+        for (Entity enemy : enemies) {
+            assertNotNull(enemy.getComponent(TextureComponent.class).region);
+            assertTrue(enemy.getComponent(StateComponent.class).runTime > 0f);
+        }
+    }
+
+    @Test
+    public void levelEndsOnceAndTheNextLevelRuns() {
+        AbstractLevelScreen level = load(new LoadingScreen(game, GameMode.RANDOM, game.uiAssets.getSkin()));
+        play(level, 5);
+        AtomicInteger stops = new AtomicInteger();
+        EngineWorldWrapper.getInstance().periodicEventsHolder.addEvent(stops::incrementAndGet);
+
+        level.endLevel(new Statistic(), EndLevelType.PLAYER_DIED);
+        level.endLevel(new Statistic(), EndLevelType.PLAYER_DIED);
+        play(level, 5);
+
+        assertEquals(1, endWindows(level));
+        assertEquals(1, stops.get());
+        assertTrue(GameState.getInstance().isEnd());
+
+        EngineWorldWrapper.getInstance().ClearMemory();
+        AbstractLevelScreen next = load(new LoadingScreen(game, GameMode.STORY, game.uiAssets.getSkin(), 1));
+        play(next, 30);
+
+        assertTrue(GameState.getInstance().isRun());
+        assertTrue(EventCaller.getInstance().distance > 0);
+    }
+
+    @Test
+    public void rewardedAdAfterDeathGivesPotions() {
+        AbstractLevelScreen level = load(new LoadingScreen(game, GameMode.STORY, game.uiAssets.getSkin(), 1));
+        play(level, 5);
+        level.endLevel(new Statistic(), EndLevelType.PLAYER_DIED);
+        int hpPots = hero.itemsCount.get(CharacterTemplate.HEAL_BY_POT);
+
+        game.adsShower.showVideoReward((AdvCallerScreen) game.getScreen());
+        TestGdx.runPosted();
+        TestGdx.runPosted();
+
+        assertEquals(hpPots + 2, (int) hero.itemsCount.get(CharacterTemplate.HEAL_BY_POT));
+    }
+}
