@@ -67,11 +67,11 @@ public abstract class UIAbstractScreen implements Screen {
 	@Override
 	public void show() {
 		LoggerExt.getLogger().error("show ui abracts screen");
-		uiConfirmExit.bindInputProcessor(rootStage);
 		background = getBackground();
 		// The stage and table are rebuilt on every show, so returning to the screen does not stack
 		// a second copy of the HUD.
 		rootStage.clear();
+		uiConfirmExit.bindInputProcessor(rootStage);
 		// This must run before initHUD. It sets topBarComponent and adds the bar as the first row,
 		// so the HUD rows land below it.
 		initRootTable();

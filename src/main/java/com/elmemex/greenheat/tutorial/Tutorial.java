@@ -97,7 +97,7 @@ public class Tutorial {
         dialog.addButton(bundle.get("Yes"), "btn-green", true);
         dialog.text(bundle.get("Intro_screen_tutorial_prompt"))
                 .key(Input.Keys.ENTER, true)
-                .key(131, false);
+                .key(Input.Keys.ESCAPE, false);
         return dialog;
     }
 

@@ -32,8 +32,8 @@ public final class UiConfirmExit {
         stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // the back key or keycode 131 opens the exit confirmation
-                if (keycode == Input.Keys.BACK || keycode == 131) {
+                // the back key or Escape opens the exit confirmation
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
                     confirmExit(stage);
                 }
                 // Returns the superclass result instead of true, so the event is not marked as
@@ -51,7 +51,7 @@ public final class UiConfirmExit {
                 @Override
                 protected void result(Object object) {
                     // object is the value passed to addButton or key: true for Yes or Enter, false
-                    // for No or key 131.
+                    // for No or Escape.
                     if ((Boolean) object) {
                         Gdx.app.exit();
                     } else {
@@ -65,7 +65,7 @@ public final class UiConfirmExit {
             confirmation.addButton(bundle.get("Yes"), "btn-green", true);
             confirmation.text(bundle.get("Confirm_Exit_Text"));
             confirmation.key(Input.Keys.ENTER, true);
-            confirmation.key(131, false);
+            confirmation.key(Input.Keys.ESCAPE, false);
 
         }
 
