@@ -19,7 +19,7 @@ import com.elmemex.greenheat.gamelevels.utils.EngineWorldWrapper;
 import com.elmemex.greenheat.net.spookygames.gdx.spriter.SpriterAnimator;
 import com.elmemex.greenheat.net.spookygames.gdx.spriter.SpriterHolder;
 import com.elmemex.greenheat.net.spookygames.gdx.spriter.loader.SpriterDataLoader;
-import com.elmemex.greenheat.spriter.Data;
+import com.brashmonkey.spriter.Data;
 import com.elmemex.greenheat.spriter.Player;
 import com.elmemex.greenheat.utils.LoggerExt;
 import com.elmemex.greenheat.utils.Mappers;
@@ -86,7 +86,7 @@ public class RenderingSystem extends IteratingSystem {
 		Data data = SpriterHolder.getInstance().data;
 		player = new Player(data.getEntity(0), spriterAnimator);
 		int peonta = 0;
-		player.characterMaps = new com.elmemex.greenheat.spriter.Entity.CharacterMap[] {
+		player.characterMaps = new com.brashmonkey.spriter.Entity.CharacterMap[] {
 
 				data.getEntity(peonta).getCharacterMap(
 						EngineWorldWrapper.getInstance()

@@ -68,7 +68,7 @@ public class DieHelper {
                 Mappers.stateMapper.get(entity).set(State.DIE);
             }
             // play death animation
-            AnimationComponent animationComponent = EngineWorldWrapper.getInstance().getPlayerAnimation();
+            com.elmemex.greenheat.spriter.Player animationComponent = EngineWorldWrapper.getInstance().getPlayerAnimation();
             animationComponent.setAnimation(chr.castDie());
             return;
         } else if (Mappers.enemyMapper.has(entity) && Mappers.hpMapper.has(entity) && Mappers.hpMapper.get(entity).hp <= 0) {
