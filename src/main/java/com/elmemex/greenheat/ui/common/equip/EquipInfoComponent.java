@@ -88,7 +88,7 @@ public class EquipInfoComponent extends Table {
         infoTable.setDebug(false);
         infoTable.add(name).left().padBottom(5f).expandX();
         infoTable.row();
-        infoTable.add(description).height(40f).left().expandY();
+        infoTable.add(description).width(350f).height(40f).left().expandY();
         infoTable.row();
         infoTable.add(spellStatsTable).height(30f).padBottom(5f).left();
         infoTable.row();

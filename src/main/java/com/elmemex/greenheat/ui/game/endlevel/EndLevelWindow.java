@@ -109,6 +109,8 @@ public class EndLevelWindow extends Window {
     protected void setStage(Stage stage) {
         // Any click on the stage is caught by an empty listener.
         super.setStage(stage);
+        // Removing the window from its stage sets a null stage.
+        if (stage == null) return;
 
         stage.addListener(new ClickListener(){
             @Override

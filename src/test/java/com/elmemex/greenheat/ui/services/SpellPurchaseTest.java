@@ -1,0 +1,82 @@
+package com.elmemex.greenheat.ui.services;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Json;
+import com.elmemex.greenheat.Saquan;
+import com.elmemex.greenheat.TestGdx;
+import com.elmemex.greenheat.character.CharHolder;
+import com.elmemex.greenheat.character.CharacterClass;
+import com.elmemex.greenheat.character.templates.CharacterTemplate;
+import com.elmemex.greenheat.character.templates.MysticTemplate;
+import com.elmemex.greenheat.screens.UIAbstractScreen;
+import com.elmemex.greenheat.ui.common.common.GridItemButton;
+import com.elmemex.greenheat.utils.CharacterLoader;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Buying a spell rank on the spell screen: refused without gold, one rank with it.
+ */
+public class SpellPurchaseTest {
+
+    @Test
+    public void buyingHealNeedsItsPriceAndAddsOneRank() throws Exception {
+        Saquan game = TestGdx.startGame();
+        CharacterTemplate created = CharacterTemplate.create("Buyer", CharacterClass.MYSTIC,
+                new StoryLevelService().generateEmptyLevels());
+        CharacterLoader.getInstance().store(created);
+        CharHolder.getInstance().setCharacterTemplate(created);
+        CharHolder.getInstance().saveChar(created.dataFile);
+        game.screenTransition.toCharacterScreen(created);
+        game.screenTransition.toSpellSelectScreen(2);
+        game.getScreen().render(0.1f);
+        Stage stage = stageOf(game);
+        CharacterTemplate character = CharHolder.getInstance().getCharacterTemplate();
+
+        click(((GridItemButton) stage.getRoot().findActor("heal")).button);
+        click(stage.getRoot().findActor("buyButton"));
+        assertEquals(0, character.gold);
+        assertEquals(0, character.spellGrid.find("heal").curPoints);
+
+        character.addGold(100);
+        click(stage.getRoot().findActor("buyButton"));
+        assertEquals(90, character.gold);
+        assertEquals(1, character.spellGrid.find("heal").curPoints);
+        // the next rank needs level 3
+        click(stage.getRoot().findActor("buyButton"));
+        assertEquals(90, character.gold);
+        assertEquals(1, character.spellGrid.find("heal").curPoints);
+
+        MysticTemplate saved = new Json().fromJson(MysticTemplate.class, Gdx.files.local("saves/Buyer.json"));
+        assertEquals(90, saved.gold);
+        assertEquals(1, saved.spellGrid.find("heal").curPoints);
+    }
+
+    static Stage stageOf(Saquan game) throws Exception {
+        Field field = UIAbstractScreen.class.getDeclaredField("rootStage");
+        field.setAccessible(true);
+        return (Stage) field.get(game.getScreen());
+    }
+
+    /** A tap in the middle of the actor, as the stage would deliver it. */
+    static void click(Actor actor) {
+        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(middle.x);
+            event.setStageY(middle.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
+    }
+}
