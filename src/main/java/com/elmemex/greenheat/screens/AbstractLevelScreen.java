@@ -82,7 +82,7 @@ public abstract class AbstractLevelScreen implements Screen, AdvCallerScreen {
     public abstract void initHUD(Table root, Skin skin);
 
     /**
-     * Ends the level once: stops the world and its periodic events, keeps the character's gains and shows the end window.
+     * Ends the level once: stops the world and its periodic events, saves the character's gains and shows the end window.
      */
     public void endLevel(Statistic statistic, EndLevelType endLevelType) {
         if (levelEnded) {
@@ -96,8 +96,11 @@ public abstract class AbstractLevelScreen implements Screen, AdvCallerScreen {
             endLevelType = EndLevelType.TUTORIAL_COMPLETED;
         }
 
-        GridUtils.getInstance().syncItemGrid(characterTemplate);
-        CharHolder.getInstance().saveChar(characterTemplate.dataFile);
+        // A level that the player quits keeps nothing, as the quit dialog says: the hub reloads the save.
+        if (endLevelType != EndLevelType.PLAYER_LEFT) {
+            GridUtils.getInstance().syncItemGrid(characterTemplate);
+            CharHolder.getInstance().saveChar(characterTemplate.dataFile);
+        }
 
         endLevelWindow = new EndLevelWindow(characterTemplate, game, statistic, endLevelType, gameMode, levelIndex,
                 game.uiAssets.getSkin());
