@@ -33,6 +33,8 @@ public final class TestGdx {
         }
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
+        // Not the desktop program's preferences folder.
+        config.preferencesDirectory = ".prefs-tests/";
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
         Gdx.gl = Gdx.gl20 = noOpGl();
