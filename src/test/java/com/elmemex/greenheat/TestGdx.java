@@ -5,6 +5,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Timer;
 import com.elmemex.greenheat.ads.StorePurchaser;
 import com.elmemex.greenheat.stubs.DesktopAdsShower;
@@ -51,6 +54,21 @@ public final class TestGdx {
         Timer.instance().clear();
         ((Saquan.SplashScreen) game.getScreen()).initGame();
         return game;
+    }
+
+    /** A tap in the middle of the actor, as the stage would deliver it. */
+    public static void click(Actor actor) {
+        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            event.setStageX(middle.x);
+            event.setStageY(middle.y);
+            event.setPointer(0);
+            event.setButton(0);
+            actor.fire(event);
+        }
     }
 
     public static void runPosted() {

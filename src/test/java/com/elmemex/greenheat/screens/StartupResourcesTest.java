@@ -7,10 +7,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -95,7 +93,7 @@ public class StartupResourcesTest {
     public void theAgreementIsAcceptedOnceAndSkippedNextTime() throws Exception {
         Saquan game = TestGdx.startGame();
         game.getScreen().render(0.1f);
-        click(button(splashStage(game).getRoot(), bundle().get("Accept")));
+        TestGdx.click(button(splashStage(game).getRoot(), bundle().get("Accept")));
 
         assertEquals("accepted", Gdx.files.local(FLAG).readString());
         assertSame(game.screenTransition.SELECT_CHARACTER_SCREEN, game.getScreen());
@@ -114,12 +112,12 @@ public class StartupResourcesTest {
         Stage stage = stageOf(game);
         game.getScreen().render(0.1f);
 
-        click(button(window(stage, "Select language"), "Русский"));
+        TestGdx.click(button(window(stage, "Select language"), "Русский"));
         assertEquals("Да", bundle().get("Yes"));
         assertEquals("ru", game.prefs.getString("lang"));
         assertNull(window(stage, "Select language"));
 
-        click(stage.getRoot().findActor("en"));
+        TestGdx.click(stage.getRoot().findActor("en"));
         assertEquals("Yes", bundle().get("Yes"));
         assertEquals("en", game.prefs.getString("lang"));
     }
@@ -161,7 +159,7 @@ public class StartupResourcesTest {
         assertEquals(0.3f, game.prefs.getFloat("music"), 0.001f);
 
         game.getScreen().render(0.1f);
-        click(button(settings, "Авторы"));
+        TestGdx.click(button(settings, "Авторы"));
         assertNotNull(window(stage, "Авторы"));
     }
 
@@ -249,21 +247,6 @@ public class StartupResourcesTest {
             if (child instanceof Group) {
                 collect((Group) child, type, found);
             }
-        }
-    }
-
-    /** A tap in the middle of the actor, as the stage would deliver it. */
-    private static void click(Actor actor) {
-        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(middle.x);
-            event.setStageY(middle.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
         }
     }
 }

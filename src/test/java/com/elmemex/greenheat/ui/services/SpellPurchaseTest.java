@@ -1,9 +1,6 @@
 package com.elmemex.greenheat.ui.services;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Json;
 import com.elmemex.greenheat.Saquan;
@@ -40,17 +37,17 @@ public class SpellPurchaseTest {
         Stage stage = stageOf(game);
         CharacterTemplate character = CharHolder.getInstance().getCharacterTemplate();
 
-        click(((GridItemButton) stage.getRoot().findActor("heal")).button);
-        click(stage.getRoot().findActor("buyButton"));
+        TestGdx.click(((GridItemButton) stage.getRoot().findActor("heal")).button);
+        TestGdx.click(stage.getRoot().findActor("buyButton"));
         assertEquals(0, character.gold);
         assertEquals(0, character.spellGrid.find("heal").curPoints);
 
         character.addGold(100);
-        click(stage.getRoot().findActor("buyButton"));
+        TestGdx.click(stage.getRoot().findActor("buyButton"));
         assertEquals(90, character.gold);
         assertEquals(1, character.spellGrid.find("heal").curPoints);
         // the next rank needs level 3
-        click(stage.getRoot().findActor("buyButton"));
+        TestGdx.click(stage.getRoot().findActor("buyButton"));
         assertEquals(90, character.gold);
         assertEquals(1, character.spellGrid.find("heal").curPoints);
 
@@ -63,20 +60,5 @@ public class SpellPurchaseTest {
         Field field = UIAbstractScreen.class.getDeclaredField("rootStage");
         field.setAccessible(true);
         return (Stage) field.get(game.getScreen());
-    }
-
-    /** A tap in the middle of the actor, as the stage would deliver it. */
-    static void click(Actor actor) {
-        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(middle.x);
-            event.setStageY(middle.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
-        }
     }
 }
