@@ -162,10 +162,10 @@ public abstract class AbstractLevelScreen implements Screen, AdvCallerScreen {
         showAdDialog("VideoAdLoading");
     }
 
+    /** The ads shower calls back on the render thread. */
     @Override
     public void onRewarded() {
-        // Ad networks call back on their own thread.
-        Gdx.app.postRunnable(() -> endLevelWindow.giveRewardsForAdv());
+        endLevelWindow.giveRewardsForAdv();
     }
 
     @Override
@@ -197,14 +197,12 @@ public abstract class AbstractLevelScreen implements Screen, AdvCallerScreen {
         showAdDialog("VideoAdNotLoaded");
     }
 
-    private void showAdDialog(final String key) {
-        Gdx.app.postRunnable(() -> {
-            Skin skin = game.uiAssets.getSkin();
-            UiDialog dialog = new UiDialog(I18NBundleHolder.getInstance().bundle.get(key), skin, game.uiAssets.soundManager);
-            dialog.setSize(300, 200);
-            dialog.padTop(95);
-            dialog.button(new TextButton(I18NBundleHolder.getInstance().bundle.get("Close"), skin));
-            dialog.show(gameUi.stage);
-        });
+    private void showAdDialog(String key) {
+        Skin skin = game.uiAssets.getSkin();
+        UiDialog dialog = new UiDialog(I18NBundleHolder.getInstance().bundle.get(key), skin, game.uiAssets.soundManager);
+        dialog.setSize(300, 200);
+        dialog.padTop(95);
+        dialog.button(new TextButton(I18NBundleHolder.getInstance().bundle.get("Close"), skin));
+        dialog.show(gameUi.stage);
     }
 }

@@ -123,7 +123,6 @@ public class LevelScreenTest {
 
         game.adsShower.showVideoReward((AdvCallerScreen) game.getScreen());
         TestGdx.runPosted();
-        TestGdx.runPosted();
 
         assertEquals(hpPots + 2, (int) hero.itemsCount.get(CharacterTemplate.HEAL_BY_POT));
     }
