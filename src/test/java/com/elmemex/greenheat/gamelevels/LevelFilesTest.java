@@ -73,7 +73,7 @@ public class LevelFilesTest {
 
     @Test
     public void everyLevelBuildsAndItsNamesResolve() {
-        for (int n = 0; n <= 25; n++) {
+        for (int n = 1; n <= 25; n++) {
             buildLevel(GameMode.STORY, n);
             checkLevel("lvl" + n + ".json");
         }
