@@ -141,6 +141,17 @@ public class StartupResourcesTest {
             stage.act(1f);
         }
         assertNull(dialog.getStage());
+
+        // Escape inside another dialog only cancels that dialog
+        game.screenTransition.toNewCharacterScreen();
+        stage = stageOf(game);
+        TestGdx.click(button(stage.getRoot(), "Accept"));
+        Window name = window(stage, bundle().get("New_character_input_name"));
+        assertNotNull(name);
+        stage.keyDown(Input.Keys.ESCAPE);
+        TestGdx.runPosted();
+        assertNull(name.getStage());
+        assertNull(window(stage, "Exit"));
     }
 
     @Test

@@ -32,8 +32,10 @@ public final class UiConfirmExit {
         stage.addListener(new InputListener() {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
-                // the back key or Escape opens the exit confirmation
-                if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
+                // the back key or Escape opens the exit confirmation, unless it is aimed at an
+                // actor with keyboard focus (an open dialog or its text field), which acts on it
+                if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
+                        && event.getTarget() == stage.getRoot()) {
                     confirmExit(stage);
                 }
                 // Returns the superclass result instead of true, so the event is not marked as
