@@ -58,17 +58,31 @@ public final class TestGdx {
 
     /** A tap in the middle of the actor, as the stage would deliver it. */
     public static void click(Actor actor) {
-        Vector2 middle = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(middle.x);
-            event.setStageY(middle.y);
-            event.setPointer(0);
-            event.setButton(0);
-            actor.fire(event);
-        }
+        touch(actor, InputEvent.Type.touchDown, middle(actor));
+        touch(actor, InputEvent.Type.touchUp, middle(actor));
+    }
+
+    /** A drag from the middle of one actor to the middle of another, held longer than a tap. */
+    public static void drag(Actor from, Actor to) throws InterruptedException {
+        touch(from, InputEvent.Type.touchDown, middle(from));
+        touch(from, InputEvent.Type.touchDragged, middle(to));
+        Thread.sleep(150);
+        touch(from, InputEvent.Type.touchUp, middle(to));
+    }
+
+    private static Vector2 middle(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+    }
+
+    private static void touch(Actor actor, InputEvent.Type type, Vector2 at) {
+        InputEvent event = new InputEvent();
+        event.setType(type);
+        event.setStage(actor.getStage());
+        event.setStageX(at.x);
+        event.setStageY(at.y);
+        event.setPointer(0);
+        event.setButton(0);
+        actor.fire(event);
     }
 
     public static void runPosted() {

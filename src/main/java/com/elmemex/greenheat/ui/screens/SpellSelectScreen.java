@@ -370,9 +370,9 @@ public class SpellSelectScreen extends UIAbstractScreen {
                 return;
             }
 
-            // Identity lookup: the spell counts as slotted only if the same instance is stored in
-            // slots. If it is, it moves here and its old slot is emptied, so a spell never fills
-            // two slots.
+            // Identity lookup: slots hold the service's current instance of each spell, also after
+            // a purchase. A slotted spell moves here and its old slot is emptied, so a spell never
+            // fills two slots.
             if (slots.contains(spell, true)) {
                 int oldSlotIndex = slots.indexOf(spell, true);
                 if (oldSlotIndex != slotIndex) {

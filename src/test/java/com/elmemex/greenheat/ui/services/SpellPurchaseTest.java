@@ -1,7 +1,10 @@
 package com.elmemex.greenheat.ui.services;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.TestGdx;
@@ -11,6 +14,7 @@ import com.elmemex.greenheat.character.templates.CharacterTemplate;
 import com.elmemex.greenheat.character.templates.MysticTemplate;
 import com.elmemex.greenheat.screens.UIAbstractScreen;
 import com.elmemex.greenheat.ui.common.common.GridItemButton;
+import com.elmemex.greenheat.ui.common.spells.SpellSlotsComponent;
 import com.elmemex.greenheat.utils.CharacterLoader;
 import org.junit.Test;
 
@@ -19,7 +23,8 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Buying a spell rank on the spell screen: refused without gold, one rank with it.
+ * Buying a spell rank on the spell screen: refused without gold, one rank with it; a spell with a
+ * bought rank still fills one slot only.
  */
 public class SpellPurchaseTest {
 
@@ -54,6 +59,18 @@ public class SpellPurchaseTest {
         MysticTemplate saved = new Json().fromJson(MysticTemplate.class, Gdx.files.local("saves/Buyer.json"));
         assertEquals(90, saved.gold);
         assertEquals(1, saved.spellGrid.find("heal").curPoints);
+
+        // a rank of the slotted fireball, then fireball dragged from the list onto the third slot
+        character.lvl = 2;
+        Group list = stage.getRoot().findActor("spellTableComponent");
+        Actor fireball = ((GridItemButton) list.findActor("fireball")).button;
+        TestGdx.click(fireball);
+        TestGdx.click(stage.getRoot().findActor("buyButton"));
+        assertEquals(2, character.spellGrid.find("fireball").curPoints);
+        SpellSlotsComponent slots = stage.getRoot().findActor("spellSlotsComponent");
+        TestGdx.drag(fireball, slots.buttonGroup.getButtons().get(2));
+        game.getScreen().hide();
+        assertEquals(new Array<>(new String[]{"empty_slot", "shield", "fireball", "empty_slot"}), character.spellSlots);
     }
 
     static Stage stageOf(Saquan game) throws Exception {

@@ -122,10 +122,14 @@ public class SpellSelectService implements UiSelectService<SpellData> {
             if (moneySpent){
                 gridItem.curPoints++;
 
-                // Rebuilds the data at the new point count, but this replaces only the
-                // spellStorage entry; spells and slots still hold the instances created in load.
+                // Rebuilds the data at the new point count and puts it wherever the old instance
+                // stood, so spells and slots keep holding the instances in spellStorage.
                 final SpellData data = loadSpellData(gridItem);
-                spellStorage.put(itemName, data);
+                final SpellData old = spellStorage.put(itemName, data);
+                spells.set(spells.indexOf(old, true), data);
+                if (slots.contains(old, true)) {
+                    slots.set(slots.indexOf(old, true), data);
+                }
 
                 CharHolder.getInstance().saveChar(characterTemplate.dataFile);
             }
