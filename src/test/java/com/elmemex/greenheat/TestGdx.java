@@ -7,7 +7,12 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.elmemex.greenheat.ads.StorePurchaser;
 import com.elmemex.greenheat.stubs.DesktopAdsShower;
@@ -83,6 +88,32 @@ public final class TestGdx {
         event.setPointer(0);
         event.setButton(0);
         actor.fire(event);
+    }
+
+    /** The first button under root whose label reads text. */
+    public static Button button(Group root, String text) {
+        Array<Button> buttons = new Array<>();
+        collect(root, Button.class, buttons);
+        for (Button button : buttons) {
+            CharSequence label = button instanceof TextButton ? ((TextButton) button).getText()
+                    : button instanceof ImageTextButton ? ((ImageTextButton) button).getText() : null;
+            if (label != null && label.toString().equals(text)) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Every actor of the type under group, depth first. */
+    public static <T extends Actor> void collect(Group group, Class<T> type, Array<T> found) {
+        for (Actor child : group.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Group) {
+                collect((Group) child, type, found);
+            }
+        }
     }
 
     public static void runPosted() {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Timer;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.ads.AdvCallerScreen;
 import com.elmemex.greenheat.assets.Assets;
@@ -91,6 +92,8 @@ public abstract class AbstractLevelScreen implements Screen, AdvCallerScreen {
         levelEnded = true;
         GameState.getInstance().endLevel();
         EngineWorldWrapper.getInstance().periodicEventsHolder.stopEvents();
+        // The end window counts up on the global Timer, which a pause (settings, then Quit level) left stopped.
+        Timer.instance().start();
 
         if (game.tutorial && endLevelType == EndLevelType.LEVEL_COMPLETED) {
             endLevelType = EndLevelType.TUTORIAL_COMPLETED;

@@ -3,7 +3,12 @@ package com.elmemex.greenheat.screens;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.Timer;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.TestGdx;
@@ -18,6 +23,7 @@ import com.elmemex.greenheat.gamelevels.GameMode;
 import com.elmemex.greenheat.gamelevels.statistics.Statistic;
 import com.elmemex.greenheat.gamelevels.utils.EngineWorldWrapper;
 import com.elmemex.greenheat.gamelevels.worldevents.EventCaller;
+import com.elmemex.greenheat.i18n.I18NBundleHolder;
 import com.elmemex.greenheat.states.GameState;
 import com.elmemex.greenheat.ui.game.endlevel.EndLevelWindow;
 import com.elmemex.greenheat.ui.services.StoryLevelService;
@@ -112,6 +118,39 @@ public class LevelScreenTest {
 
         assertTrue(GameState.getInstance().isRun());
         assertTrue(EventCaller.getInstance().distance > 0);
+    }
+
+    @Test
+    public void levelQuitFromPauseCountsUpItsFiguresAndTakesNoMoreKeys() throws Exception {
+        AbstractLevelScreen level = load(new LoadingScreen(game, GameMode.STORY, game.uiAssets.getSkin(), 1));
+        play(level, 5);
+        Statistic stats = EngineWorldWrapper.getInstance().getStats();
+        stats.killedMobs = 3;
+        Stage stage = level.gameUi.stage;
+        I18NBundle bundle = I18NBundleHolder.getInstance().bundle;
+
+        TestGdx.click(stage.getRoot().findActor("settingsBtn"));
+        assertTrue(GameState.getInstance().isPaused());
+        TestGdx.click(TestGdx.button(stage.getRoot(), bundle.get("Quit_level")));
+        TestGdx.click(TestGdx.button(stage.getRoot(), bundle.get("Yes")));
+        assertEquals(1, endWindows(level));
+
+        String figure = "3/" + stats.spawnedMobs;
+        Array<Label> labels = new Array<>();
+        TestGdx.collect(stage.getRoot(), Label.class, labels);
+        Label killed = null;
+        for (int waited = 0; killed == null && waited < 3000; waited += 50) {
+            Thread.sleep(50);
+            TestGdx.runPosted();
+            for (Label label : labels) {
+                killed = label.textEquals(figure) ? label : killed;
+            }
+        }
+        assertNotNull(killed);
+
+        int hpPots = hero.itemsCount.get(CharacterTemplate.HEAL_BY_POT);
+        stage.keyDown(Input.Keys.S);
+        assertEquals(hpPots, (int) hero.itemsCount.get(CharacterTemplate.HEAL_BY_POT));
     }
 
     @Test

@@ -8,12 +8,8 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -93,7 +89,7 @@ public class StartupResourcesTest {
     public void theAgreementIsAcceptedOnceAndSkippedNextTime() throws Exception {
         Saquan game = TestGdx.startGame();
         game.getScreen().render(0.1f);
-        TestGdx.click(button(splashStage(game).getRoot(), bundle().get("Accept")));
+        TestGdx.click(TestGdx.button(splashStage(game).getRoot(), bundle().get("Accept")));
 
         assertEquals("accepted", Gdx.files.local(FLAG).readString());
         assertSame(game.screenTransition.SELECT_CHARACTER_SCREEN, game.getScreen());
@@ -112,7 +108,7 @@ public class StartupResourcesTest {
         Stage stage = stageOf(game);
         game.getScreen().render(0.1f);
 
-        TestGdx.click(button(window(stage, "Select language"), "Русский"));
+        TestGdx.click(TestGdx.button(window(stage, "Select language"), "Русский"));
         assertEquals("Да", bundle().get("Yes"));
         assertEquals("ru", game.prefs.getString("lang"));
         assertNull(window(stage, "Select language"));
@@ -132,7 +128,7 @@ public class StartupResourcesTest {
         stage.keyDown(Input.Keys.ESCAPE);
         Window dialog = window(stage, "Exit");
         assertNotNull(dialog);
-        assertNotNull(button(dialog, "Yes"));
+        assertNotNull(TestGdx.button(dialog, "Yes"));
 
         // Escape again answers "No"
         stage.keyDown(Input.Keys.ESCAPE);
@@ -145,7 +141,7 @@ public class StartupResourcesTest {
         // Escape inside another dialog only cancels that dialog
         game.screenTransition.toNewCharacterScreen();
         stage = stageOf(game);
-        TestGdx.click(button(stage.getRoot(), "Accept"));
+        TestGdx.click(TestGdx.button(stage.getRoot(), "Accept"));
         Window name = window(stage, bundle().get("New_character_input_name"));
         assertNotNull(name);
         stage.keyDown(Input.Keys.ESCAPE);
@@ -165,12 +161,12 @@ public class StartupResourcesTest {
         Window settings = screen.settingsWindow.createWindow();
         stage.addActor(settings);
         Array<Slider> sliders = new Array<>();
-        collect(settings, Slider.class, sliders);
+        TestGdx.collect(settings, Slider.class, sliders);
         sliders.get(1).setValue(0.3f);
         assertEquals(0.3f, game.prefs.getFloat("music"), 0.001f);
 
         game.getScreen().render(0.1f);
-        TestGdx.click(button(settings, "Авторы"));
+        TestGdx.click(TestGdx.button(settings, "Авторы"));
         assertNotNull(window(stage, "Авторы"));
     }
 
@@ -235,29 +231,5 @@ public class StartupResourcesTest {
             }
         }
         return null;
-    }
-
-    private static Button button(Group root, String text) {
-        Array<Button> buttons = new Array<>();
-        collect(root, Button.class, buttons);
-        for (Button button : buttons) {
-            CharSequence label = button instanceof TextButton ? ((TextButton) button).getText()
-                    : button instanceof ImageTextButton ? ((ImageTextButton) button).getText() : null;
-            if (label != null && label.toString().equals(text)) {
-                return button;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static <T extends Actor> void collect(Group group, Class<T> type, Array<T> found) {
-        for (Actor child : group.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Group) {
-                collect((Group) child, type, found);
-            }
-        }
     }
 }

@@ -225,8 +225,8 @@ public class UiElements {
             public boolean keyDown(InputEvent event, int keycode) {
                 if (log.getCurrentLogLevel() == LoggerExt.LogLevel.DEBUG)
                     log.debug("keyDown={}", String.valueOf(keycode));
-                // While paused, every key is ignored before the switch.
-                if (GameState.getInstance().isPaused())
+                // While paused, or once the level has ended, every key is ignored before the switch.
+                if (GameState.getInstance().isPaused() || GameState.getInstance().isEnd())
                     return false;
 
                 switch (keycode) {
