@@ -24,6 +24,7 @@ import com.elmemex.greenheat.gamelevels.utils.EngineWorldWrapper;
 import com.elmemex.greenheat.skills.SpellCreator;
 import com.elmemex.greenheat.skills.SpellData;
 import com.elmemex.greenheat.skills.SpellEventQueue;
+import com.elmemex.greenheat.spriter.Player;
 import com.elmemex.greenheat.states.State;
 
 public class DieHelper {
@@ -68,7 +69,7 @@ public class DieHelper {
                 Mappers.stateMapper.get(entity).set(State.DIE);
             }
             // play death animation
-            com.elmemex.greenheat.spriter.Player animationComponent = EngineWorldWrapper.getInstance().getPlayerAnimation();
+            Player animationComponent = EngineWorldWrapper.getInstance().getPlayerAnimation();
             animationComponent.setAnimation(chr.castDie());
             return;
         } else if (Mappers.enemyMapper.has(entity) && Mappers.hpMapper.has(entity) && Mappers.hpMapper.get(entity).hp <= 0) {

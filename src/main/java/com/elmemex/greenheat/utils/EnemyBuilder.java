@@ -5,7 +5,6 @@ import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Timer;
 import com.elmemex.greenheat.Saquan;
-import com.elmemex.greenheat.ai.AbstractMobBehaviour;
 import com.elmemex.greenheat.ai.BansheeBehaviour;
 import com.elmemex.greenheat.ai.Behaviour;
 import com.elmemex.greenheat.ai.ChestBehaviour;
