@@ -360,9 +360,10 @@ public class MobBehaviour extends AbstractMobBehaviour {
                  return null;
         }
         // IDLE for non-ranged mobs, SLOW and spell states end up here. The mob returns to RUN once
-        // castingTime has passed for that state's spell.
+        // castingTime has passed for that state's spell; a state with no spell in the last cast's
+        // map stays as it is.
         log.info("default isCasted cd={}", state);
-        if (lastSpells!=null){
+        if (lastSpells!=null && lastSpells.containsKey(state)){
             if (isCasted(lastSpells.get(state))) {
                 return State.RUN;
             }
