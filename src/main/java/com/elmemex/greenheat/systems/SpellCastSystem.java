@@ -136,11 +136,13 @@ public class SpellCastSystem extends EntitySystem {
             uiAssets.soundManager.playSpellSound(spellData.castSound);
 
             // The task runs after the caster may have been removed. Each cast method looks the
-            // caster up again and stops if it is gone.
+            // caster up again and stops if it is gone; a removed caster's pooled entity and state
+            // may already belong to another entity, so they are touched only while it is still in.
             Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                casterState.set(State.RUN);
+                final boolean casterIn = engine.getEntity(spellData.casterId) == caster;
+                if (casterIn) casterState.set(State.RUN);
                 // The run animation is not restored once the game has ended.
                 if (isPlayer && !GameState.getInstance().isEnd()) EngineWorldWrapper.getInstance().getCharacterTemplate().setRunAnimation();
 
@@ -155,9 +157,7 @@ public class SpellCastSystem extends EntitySystem {
                 } else if (SpellType.MELEE.equals(spellData.type)) {
                     castMelee(spellData, caster.getId());
                 }
-                // This is counted even if the cast method above stopped because the caster was
-                // gone.
-                increaseCastCount(caster, spellData);
+                if (casterIn) increaseCastCount(caster, spellData);
             }
             }, duration);
         }
