@@ -155,7 +155,8 @@ public class SpellCreator {
         }
 
         Map<String, SpellData> loadedConsumables = PLAYER_CONSUMABLES;
-        // Consumables are built once per process. This one key guards all four entries.
+        // Consumables are built once per process. This one key guards all four entries; reused
+        // ones are pointed at the new player entity.
         if (loadedConsumables.get("pl_healByPot") == null) {
             SpellData sd = createSpellData("pl_healByPot", player, 1);
             sd.plName = "pl_healByPot";
@@ -177,6 +178,10 @@ public class SpellCreator {
 
             // pl_empty_slot gets no cooldown entry.
             loadedConsumables.put("pl_empty_slot", assets.createSpellData("pl_empty_slot",-1));
+        } else {
+            for (SpellData consumable : loadedConsumables.values()) {
+                consumable.casterId = player.getId();
+            }
         }
     }
 

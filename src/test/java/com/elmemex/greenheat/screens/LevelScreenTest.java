@@ -4,6 +4,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -24,9 +25,13 @@ import com.elmemex.greenheat.gamelevels.statistics.Statistic;
 import com.elmemex.greenheat.gamelevels.utils.EngineWorldWrapper;
 import com.elmemex.greenheat.gamelevels.worldevents.EventCaller;
 import com.elmemex.greenheat.i18n.I18NBundleHolder;
+import com.elmemex.greenheat.skills.SpellCreator;
 import com.elmemex.greenheat.states.GameState;
+import com.elmemex.greenheat.states.State;
 import com.elmemex.greenheat.ui.game.endlevel.EndLevelWindow;
 import com.elmemex.greenheat.ui.services.StoryLevelService;
+import com.elmemex.greenheat.utils.DieHelper;
+import com.elmemex.greenheat.utils.EnemyBuilder;
 import com.elmemex.greenheat.utils.SetResolver;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,7 +40,9 @@ import org.junit.Test;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -151,6 +158,41 @@ public class LevelScreenTest {
         int hpPots = hero.itemsCount.get(CharacterTemplate.HEAL_BY_POT);
         stage.keyDown(Input.Keys.S);
         assertEquals(hpPots, (int) hero.itemsCount.get(CharacterTemplate.HEAL_BY_POT));
+    }
+
+    @Test
+    public void enemyKilledWhileCastingLeavesItsRecycledStateAlone() throws Exception {
+        AbstractLevelScreen level = load(new LoadingScreen(game, GameMode.STORY, game.uiAssets.getSkin(), 1));
+        play(level, 5);
+        Entity enemy = EnemyBuilder.createEnemy("rat", new Vector2(600, 60), new Vector2());
+        level.engine.addEntity(enemy);
+        SpellCreator.getInstance().castEnemySpell(SpellCreator.getInstance().createSpellData("fireball", enemy));
+        play(level, 1);
+        StateComponent casterState = enemy.getComponent(StateComponent.class);
+        assertEquals(State.FIREBALL, casterState.get());
+
+        DieHelper.scheduleDie(level.engine, enemy);
+        StateComponent projectileState = level.engine.createComponent(StateComponent.class);
+        assertSame(casterState, projectileState);
+        projectileState.set(State.PROJECTILE);
+        Thread.sleep(200);
+        TestGdx.runPosted();
+
+        assertEquals(State.PROJECTILE, projectileState.get());
+    }
+
+    @Test
+    public void potionsFollowARecreatedPlayer() {
+        AbstractLevelScreen level = load(new LoadingScreen(game, GameMode.STORY, game.uiAssets.getSkin(), 1));
+        play(level, 5);
+        level.engine.removeEntity(EngineWorldWrapper.getInstance().getPlayer());
+        Entity player = level.engine.createEntity();
+        level.engine.addEntity(player);
+        SpellCreator.getInstance().createForPlayer(hero, player);
+
+        level.gameUi.stage.keyDown(Input.Keys.S);
+
+        assertFalse(SpellCreator.PLAYER_CDS.get("pl_healByPot").isReady);
     }
 
     @Test
