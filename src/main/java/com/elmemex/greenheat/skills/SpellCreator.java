@@ -120,9 +120,10 @@ public class SpellCreator {
                 if (item != null) points = item.curPoints;
                 final SpellData sd = createSpellData("pl_" + sod, player, points);
                 sd.plName = "pl_" + sod;
-                // Only spells with a nonzero cd, and only while player cooldowns are on, get an
-                // entry. Cast time is turned from seconds into nanoseconds: 0.5 s gives 500000000.
-                if (sd.cd != 0 && usePlayerCooldownsDEV) {
+                // Every spell gets an entry while player cooldowns are on, since castPlayerSpell
+                // reads it; a cd of 0 is ready again at the next cooldown tick. Cast time is
+                // turned from seconds into nanoseconds: 0.5 s gives 500000000.
+                if (usePlayerCooldownsDEV) {
                     float castTime = sd.castTime;
                     PLAYER_CDS.put(sd.name, new SpellsComponent.Cooldown(sd.cd, 0, (long) (castTime * 1e9f)));
                 }

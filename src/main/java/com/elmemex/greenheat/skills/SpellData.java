@@ -30,8 +30,8 @@ public class SpellData implements Component {
     public int meleeDmg = 0;                // if spell should do SPECIFIC damage during MELEE\channeling cast
     public int spellPoints;                 // how much spell points are assigned to spell
     /**
-     * Zero means createForPlayer creates no cooldown entry. Any other value is passed on to
-     * SpellsComponent.Cooldown.
+     * Passed on to SpellsComponent.Cooldown; zero gives a cooldown that is ready again at the
+     * next cooldown tick.
      */
     public long cd;                         // if spell have a cd
     /**
