@@ -10,9 +10,9 @@ import java.util.List;
 public class PlayerComponent implements Component {
     public static int enemiesSlain = 0;
     /**
-     * Static, so shared by every PlayerComponent. Each construction appends five more entries.
+     * Each PlayerComponent has its own five entries.
      */
-    public static List<SpellCooldown> cooldowns = new ArrayList<>(5);
+    public List<SpellCooldown> cooldowns = new ArrayList<>(5);
 
     public String hitSound;
     public Array<BuffComponent> buffs = new Array<>();
@@ -25,7 +25,7 @@ public class PlayerComponent implements Component {
     }
 
     /**
-     * The id indexes the shared list and must be below its size.
+     * The id indexes the list and must be below its size.
      */
     public void resetCooldown(int id) {
         cooldowns.get(id).time = 0;
