@@ -175,8 +175,17 @@ public class LevelScreenTest {
         StateComponent projectileState = level.engine.createComponent(StateComponent.class);
         assertSame(casterState, projectileState);
         projectileState.set(State.PROJECTILE);
-        Thread.sleep(200);
-        TestGdx.runPosted();
+        AtomicInteger later = new AtomicInteger();
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                later.incrementAndGet();
+            }
+        }, 0);
+        for (int waited = 0; later.get() == 0 && waited < 3000; waited += 50) {
+            Thread.sleep(50);
+            TestGdx.runPosted();
+        }
 
         assertEquals(State.PROJECTILE, projectileState.get());
     }
