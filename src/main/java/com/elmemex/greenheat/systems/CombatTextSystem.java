@@ -60,19 +60,13 @@ public class CombatTextSystem extends EntitySystem {
             } else {
                 Timer.instance().start();
             }
-            // Each unit is hidden 0.5 s after a task is scheduled, and a new task is scheduled for
-            // every visible unit on every frame.
-            Timer.schedule(new Timer.Task() {
-                @Override
-                public void run() {
-                    cbu.visible = false;
-                }
-            }, 0.5f);
         }
 
         batch.end();
 
-        for (CombatTextUnit cbu : activeCombatText) {
+        // Backwards, so removing a unit does not skip the one after it.
+        for (int i = activeCombatText.size - 1; i >= 0; i--) {
+            CombatTextUnit cbu = activeCombatText.get(i);
             if (!cbu.visible) {
                 freeCombatText(cbu);
             }
@@ -98,9 +92,17 @@ public class CombatTextSystem extends EntitySystem {
     }
 
     public void drawCombatText(Vector3 position, CombatTextType type, int value) {
-        CombatTextUnit unit = combatTextPool.obtain();
+        final CombatTextUnit unit = combatTextPool.obtain();
         unit.init(position, type, value);
         activeCombatText.add(unit);
+        // One task per shown text hides it 0.5 s later; the unit is freed only after that, so no
+        // pending task is left to hide it once it is reused.
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                unit.visible = false;
+            }
+        }, 0.5f);
     }
 
     private void freeCombatText(CombatTextUnit unit) {

@@ -31,7 +31,8 @@ public class RadiationDmgSystem extends IteratingSystem {
 		super(Family.all(
 				TextureComponent.class,
 				AnimationComponent.class,
-				StateComponent.class
+				StateComponent.class,
+				RadiationComponent.class
 		).get());
 		this.delay = delay;
 		this.interval = interval;

@@ -51,7 +51,8 @@ public class RaditionAcquireSystem extends IteratingSystem {
         super(Family.all(
                 TextureComponent.class,
                 AnimationComponent.class,
-                StateComponent.class
+                StateComponent.class,
+                RadiationComponent.class
         ).get());
 
         increaseMeasure = 10;

@@ -54,10 +54,12 @@ public class TeleportSystem extends IteratingSystem {
         // with offset 60 lands at 240, inside the player's right half, so it goes to 251.
         final float entityX = Mappers.transformMapper.get(entity).pos.x - offset,
                 centerPlayerX = playerTc.pos.x + playerTc.bounds.width / 2f,
-                rightPlayerX = playerTc.pos.x + playerTc.bounds.width;
-        if (entityX <= centerPlayerX) { //left of center - teleport beyond left border
+                rightPlayerX = playerTc.pos.x + playerTc.bounds.width,
+                beyondLeftX = playerTc.pos.x - Mappers.transformMapper.get(entity).bounds.width - 100f;
+        // An entity that lands further left than beyondLeftX is simply moved on below.
+        if (entityX > beyondLeftX && entityX <= centerPlayerX) { //left of center - teleport beyond left border
             // Places the entity fully past the player's left edge, with a 100 gap.
-            Mappers.transformMapper.get(entity).pos.x = playerTc.pos.x - Mappers.transformMapper.get(entity).bounds.width - 100f;
+            Mappers.transformMapper.get(entity).pos.x = beyondLeftX;
         } else if (entityX > centerPlayerX && entityX <= rightPlayerX) { //right of center - teleport beyond right border
             Mappers.transformMapper.get(entity).pos.x = playerTc.pos.x + playerTc.bounds.width + 1f;
         } else { //simply move on
