@@ -141,7 +141,7 @@ public class BoundsDrawingSystem extends IteratingSystem { // для дебаг�
                 font.draw(batch, "State:" + Mappers.stateMapper.get(entity).get(), 625, 410);
             }
 
-            shapeRenderer.rect(t.pos.x, t.pos.y, t.bounds.width, t.bounds.height);
+            shapeRenderer.rect(t.bounds.x, t.bounds.y, t.bounds.width, t.bounds.height);
 
             // HP-related labels are drawn only while hp is non-zero.
             if (h != null && h.hp != 0) {

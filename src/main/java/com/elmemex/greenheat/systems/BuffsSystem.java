@@ -148,6 +148,7 @@ public class BuffsSystem extends IteratingSystem {
             if (!Mappers.hpMapper.get(caster).oneHitImmune) {
                 buff.removeEffect(caster, (PooledEngine) getEngine());
                 getEngine().removeEntity(entity);
+                return;
             }
         }
 

@@ -96,7 +96,7 @@ public class CollisionSystem extends EntitySystem {
                 // clamped, and land() is called, once for each of them in the same frame.
                 if (groundTransform.pos.y + groundTransform.bounds.height > t.pos.y) {
                     m.velocity.y = 0;
-                    t.pos.y = groundTransform.bounds.height;
+                    t.pos.y = groundTransform.pos.y + groundTransform.bounds.height;
                     if (e.getComponent(PlayerComponent.class) != null) {
                         control.land();
                     }

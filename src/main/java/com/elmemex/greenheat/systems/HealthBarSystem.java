@@ -184,8 +184,8 @@ public class HealthBarSystem extends EntitySystem {
     }
 
     /**
-     * Each unskipped enemy seeds a new group. Only enemies whose bounds overlap that seed join it.
-     * Overlap with other members does not count. highestYPerGroup gets one entry per group, kept
+     * Each unskipped enemy seeds a new group. Only enemies not yet in a group whose bounds overlap
+     * that seed join it. Overlap with other members does not count. highestYPerGroup gets one entry per group, kept
      * at the maximum of pos.y + bounds.height.
      */
     private void groupOverlappingEnemies() {
@@ -200,6 +200,7 @@ public class HealthBarSystem extends EntitySystem {
             this.highestYPerGroup.add(firstBoxTransform.pos.y + firstBoxTransform.bounds.height);
             /* Collect enemies overlapping the first one of the group */
             for (int j = i+1; j < enemies.size(); ++j) {
+                if (skipIndexes.contains(j, true)) continue;
                 Entity nextBox = enemies.get(j);
                 TransformComponent nextBoxTransform = Mappers.transformMapper.get(nextBox);
                 if (firstBoxTransform.bounds.overlaps(nextBoxTransform.bounds)) {
