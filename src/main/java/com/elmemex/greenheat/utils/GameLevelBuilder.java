@@ -177,7 +177,7 @@ public class GameLevelBuilder {
             int indx = CommonUtils.randomInt(start, end);
 
             log.info("indx={}", indx);
-            level = GameDataConstants.GAME_MAPS[indx];
+            level = GameDataConstants.GAME_MAPS[indx - 1];
         }
         final String startLvl = level;
 
@@ -262,11 +262,11 @@ public class GameLevelBuilder {
 
     public Screen build(String level) {
         isRandom = false;
-        loadPart(level);
         generalInit();
         initEngine(engine, null);
         EnemyBuilder.init(engine);
         assets.engine = engine;
+        loadPart(level);
 
         GameLevelScreen screen = new GameLevelScreen(engine, game, control, level, null);
         EngineWorldWrapper.getInstance().getStats().runTime();
@@ -275,11 +275,11 @@ public class GameLevelBuilder {
 
     public Screen smartBuild(String level, List<EventCaller.EventWrapper> events) {
         isRandom = true;
-        loadPart(level);
         generalInit();
         initEngine(engine, null);
         EnemyBuilder.init(engine);
         assets.engine = engine;
+        loadPart(level);
 
         GameLevelScreen screen = new GameLevelScreen(engine, game, control, level, events);
         EngineWorldWrapper.getInstance().getStats().runTime();

@@ -98,6 +98,18 @@ public class LevelScreenTest {
     }
 
     @Test
+    public void simpleLevelBuildsAsTheFirstLevelOfAGame() {
+        // No level has set an engine on the assets yet, as right after start-up.
+        game.assets.engine = null;
+        LoadingScreen loading = new LoadingScreen(game, GameMode.SIMPLE, game.uiAssets.getSkin());
+        loading.mapName = "forest (1)";
+        AbstractLevelScreen level = load(loading);
+        play(level, 30);
+
+        assertTrue(GameState.getInstance().isRun());
+    }
+
+    @Test
     public void levelEndsOnceAndTheNextLevelRuns() {
         AbstractLevelScreen level = load(new LoadingScreen(game, GameMode.RANDOM, game.uiAssets.getSkin()));
         play(level, 5);
