@@ -181,9 +181,9 @@ public class Assets {
             }
         }
 
-        // dublicates is left unchanged here. A later loadAnimations call with the same name is
-        // still skipped after its atlas is unloaded.
+        // Each name leaves dublicates, so a later loadAnimations call queues its atlas again.
         for (String animationName : animationNames) {
+            dublicates.remove(animationName);
             log.debug("Assets#unloadAnimations : looking name : {}", animationName);
             for (JsonValue jsonFile : assetsParsedJSONs) {
                 JsonValue animationNode = jsonFile.get(animationName);
@@ -405,7 +405,7 @@ public class Assets {
             // For "pl_" spells the cast state comes from the first action when it starts with
             // "cast". Otherwise the spell name itself names the state.
             if (spellName.startsWith("pl_")) {
-                boolean isActionsPresent = view.has("actions") && view.get("actions").isArray();
+                boolean isActionsPresent = view != null && view.has("actions") && view.get("actions").isArray();
                 String action = isActionsPresent && view.get("actions").asStringArray().length > 0
                         ? view.get("actions").asStringArray()[0] : null;
                 spellData.cast = (action != null && action.startsWith("cast"))
@@ -602,14 +602,14 @@ public class Assets {
     private float loadFloatParameter(JsonValue gameData, String paramName, int upgrade, float defaultValue) {
         if (gameData.has(paramName)) {
             JsonValue node = gameData.get(paramName);
-            // Only arrays and whole-number values are read. A node of any other kind, or a missing
+            // Only arrays and single numbers are read. A node of any other kind, or a missing
             // key, returns defaultValue.
             if (node.isArray()) {
                 float[] array = node.asFloatArray();
                 // This uses the same indexing as loadIntParameter: a 1-based upgrade, with the
                 // first entry for levels out of range.
                 return (upgrade - 1 > 0 && upgrade - 1 < array.length) ? array[upgrade - 1] : array[0];
-            } else if (node.isLong()) {
+            } else if (node.isNumber()) {
                 return node.asFloat();
             }
         }
@@ -712,8 +712,9 @@ public class Assets {
         SpellStat resultSpellStat = null;
         if (node != null && node.isArray()) {
             Float prevValue = null;
-            // An upgrade of 0 or below reads the first entry.
-            int statIndex = upgrade > 0 ? upgrade - 1 : 0;
+            // As in loadFloatParameter, an upgrade of 0 or below, or one past the end of the
+            // array, reads the first entry.
+            int statIndex = upgrade > 0 && upgrade <= node.size ? upgrade - 1 : 0;
             float[] statArray = node.asFloatArray();
 
             // A single-value array does not change with upgrades, so no stat is reported for it.
@@ -724,7 +725,7 @@ public class Assets {
             // -1 marks "no previous level", so upgrade 1 or below is never marked as changed. A
             // real previous value of -1 is treated the same way.
             prevValue = upgrade > 1
-                    ? statArray[upgrade - 2]
+                    ? statArray[upgrade - 2 < statArray.length ? upgrade - 2 : 0]
                     : -1f;
 
 

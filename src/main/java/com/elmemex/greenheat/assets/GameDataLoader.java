@@ -123,9 +123,13 @@ public class GameDataLoader {
                 gameData.projectileSpeed = (gameDataJson.get("projectileSpeed") != null) ? gameDataJson.getInt("projectileSpeed") : -1;
                 gameData.rangeAnimation = (gameDataJson.get("rangeAnim") != null) ? gameDataJson.getString("rangeAnim") : null;
                 // Range mobs whose attack animation is not yet cached are queued on the assets
-                // instead of being created here as load() does.
-                if (EnemyBuilder.rangeMob(modelName) && !EnemyBuilder.rangeAttackAnimations.containsKey(modelName))
+                // instead of being created here as load() does. With no game set there are no
+                // assets to queue on, so such a mob is left for a later call.
+                if (EnemyBuilder.rangeMob(modelName) && !EnemyBuilder.rangeAttackAnimations.containsKey(modelName)) {
+                    if (a == null)
+                        continue;
                     a.rangeAnimationForLoad.add(new Pair<>(modelName, gameData.rangeAnimation));
+                }
                 gameData.hp = (gameDataJson.get("hp") != null) ? gameDataJson.getInt("hp") : -1;
                 gameData.attackcd = (gameDataJson.get("attackcd") != null) ? gameDataJson.getInt("attackcd") : -1;
                 gameData.delayShot = (gameDataJson.get("delayShot") != null) ? gameDataJson.getFloat("delayShot") : -1;

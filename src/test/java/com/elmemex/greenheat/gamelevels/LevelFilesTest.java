@@ -1,12 +1,15 @@
 package com.elmemex.greenheat.gamelevels;
 
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.TestGdx;
+import com.elmemex.greenheat.assets.Assets;
+import com.elmemex.greenheat.assets.GameDataLoader;
 import com.elmemex.greenheat.character.CharHolder;
 import com.elmemex.greenheat.character.CharacterClass;
 import com.elmemex.greenheat.character.templates.CharacterTemplate;
@@ -21,8 +24,11 @@ import com.elmemex.greenheat.i18n.I18NBundleHolder;
 import com.elmemex.greenheat.screens.AbstractLevelScreen;
 import com.elmemex.greenheat.screens.LoadingScreen;
 import com.elmemex.greenheat.screens.OutroScreen;
+import com.elmemex.greenheat.skills.SpellData;
 import com.elmemex.greenheat.states.State;
 import com.elmemex.greenheat.ui.model.StoryLevelData;
+import com.elmemex.greenheat.ui.model.spells.SpellStat;
+import com.elmemex.greenheat.ui.model.spells.SpellStatType;
 import com.elmemex.greenheat.ui.services.StoryLevelService;
 import com.elmemex.greenheat.utils.EnemyBuilder;
 import com.elmemex.greenheat.utils.GameDataConstants;
@@ -87,6 +93,56 @@ public class LevelFilesTest {
         EngineWorldWrapper.getInstance().ClearMemory();
         game.screenTransition.toOutroScreen();
         assertTrue(game.getScreen() instanceof OutroScreen);
+    }
+
+    @Test
+    public void unloadedAnimationIsLoadedAgainForALaterLevel() {
+        EngineWorldWrapper.getInstance().ClearMemory();
+        game.assets.engine = new PooledEngine(); // as a level builder sets it
+        game.assets.loadAnimations("wolf");
+        game.assets.manager.finishLoading();
+        game.assets.unloadAnimations("wolf");
+
+        game.assets.loadAnimations("wolf");
+        game.assets.manager.finishLoading();
+        assertAllActions("wolf", game.assets.createAnimationComponent("wolf"), State.RUN, State.HIT, State.DIE);
+    }
+
+    /** With no game set, a range mob waits for the call that can queue its projectile; the other mobs load. */
+    @Test
+    public void enemyDataLoadsBeforeAGameIsSet() {
+        AnimationComponent projectile = EnemyBuilder.rangeAttackAnimations.remove("sniper_swat");
+        GameDataLoader.enemiesData.remove("sniper_swat");
+        GameDataLoader.enemiesData.remove("wolf");
+        EngineWorldWrapper.getInstance().setGame(null);
+        try {
+            new GameDataLoader().loadAllEnemies();
+        } finally {
+            EngineWorldWrapper.getInstance().setGame(game);
+        }
+        assertTrue(GameDataLoader.enemiesData.containsKey("wolf"));
+
+        new GameDataLoader().loadAllEnemies();
+        assertTrue(GameDataLoader.enemiesData.containsKey("sniper_swat"));
+        assertTrue(game.assets.rangeAnimationForLoad.stream().anyMatch(p -> p.first.equals("sniper_swat")));
+        if (projectile != null) {
+            EnemyBuilder.rangeAttackAnimations.put("sniper_swat", projectile);
+        }
+    }
+
+    /** A debuff with no view and a single fractional duration; stats asked past the end of a spell's arrays. */
+    @Test
+    public void spellDataReadsEveryFormOfItsEntries() {
+        game.gameData.load();
+        Assets.assetsParsedJSONs.add(new JsonReader().parse(
+                "{\"pl_stun_debuff\": {\"gameData\": {\"type\": \"buff\", \"duration\": 1.5}}}"));
+        SpellData debuff = game.assets.createSpellData("pl_stun_debuff", 1);
+        assertEquals(1.5f, debuff.duration, 0f);
+
+        Array<SpellStat> block = new Array<>();
+        block.add(new SpellStat("block", SpellStatType.INT));
+        Array<SpellStat> stats = game.assets.getSpellStats("pl_shield", 4, true, block);
+        assertEquals((float) game.assets.createLightSpellData("pl_shield", 4).block, stats.first().value);
     }
 
     /** As the end window's retry and continue buttons start a level; then runs it for a second. */
