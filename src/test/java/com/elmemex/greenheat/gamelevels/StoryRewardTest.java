@@ -15,6 +15,8 @@ import com.elmemex.greenheat.ui.services.StoryLevelService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -69,6 +71,22 @@ public class StoryRewardTest {
         assertEquals(0, hero.gold);
         assertEquals(0, hero.storyLvl);
         assertEquals(LevelStatus.OPEN, hero.levels.get(0).status);
+    }
+
+    @Test
+    public void timeElapsedIsTheSameInAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Statistic statistic = new Statistic();
+            statistic.runTime();
+            statistic.startTime -= 90_000;
+            statistic.calculateElapsedTime();
+            assertEquals(1, statistic.minutesElapsed);
+            assertEquals(30, statistic.secondsElapsed);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Loads the level as the level select does, then ends it as EventCaller does. */

@@ -6,6 +6,7 @@ import com.elmemex.greenheat.utils.LoggerExt;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * This class contains basic statistics of completing level or run
@@ -62,7 +63,7 @@ public class Statistic {
         endTime = TimeUtils.millis();
         long millis = endTime - startTime - pausedTime;
 
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(millis);
 
         minutesElapsed = c.get(Calendar.MINUTE);
