@@ -349,6 +349,9 @@ public class EngineWorldWrapper {
 
         if (uiMoneyT1 != null) {
             uiMoneyT1.dispose();
+            if (uiMoneyT2 != null){
+                uiMoneyT2.dispose();
+            }
             if (uiMoneyT3 != null){
                 uiMoneyT3.dispose();
             }
@@ -417,6 +420,7 @@ public class EngineWorldWrapper {
             engine.removeSystem(bds);
             engine.removeSystem(scs);
             engine.removeSystem(pcs);
+            engine.removeSystem(rcs);
             engine.clearPools();
             engine.removeAllEntities();
         }
