@@ -110,7 +110,9 @@ public class MusicManager {
 
     public void setVolume(float volume) {
         this.volume = volume;
-        updateVolume(volume);
+        if (!mute) {
+            updateVolume(volume);
+        }
     }
 
     public void playMapMusic(String mapFile) {

@@ -66,6 +66,9 @@ public class UIMoneyComponents implements Observer {
 
         goldInfoTable.add(new Image(skin.getDrawable("coin"))).size(30, 30);
         goldInfoTable.add(goldLabel).padLeft(3);
+        if (listener != null) {
+            goldInfoTable.add(btn).size(40).padLeft(3);
+        }
         goldInfoTable.setPosition(100, 200);
 
         return goldInfoTable;

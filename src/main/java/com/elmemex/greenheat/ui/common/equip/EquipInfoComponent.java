@@ -127,8 +127,7 @@ public class EquipInfoComponent extends Table {
         name.setText(bundleName);
         description.setText(bundleDesc);
         logo.setDrawable(data.icon);
-        // clearInfo does not touch the stats table. Items without passives or ranks keep the
-        // previous item's stats.
+        // clearInfo has emptied the stats table, so items without passives or ranks show none.
         if (stats != null && data.passives.size > 0 && data.passivesRanks.size > 0)
         {
             spellStatsTable.update(stats);
@@ -186,6 +185,7 @@ public class EquipInfoComponent extends Table {
         description.setText("");
         requiredLevel.setText("");
         logo.setDrawable(null);
+        spellStatsTable.clear();
         buyButton.setVisible(false);
         equipButton.setVisible(false);
     }

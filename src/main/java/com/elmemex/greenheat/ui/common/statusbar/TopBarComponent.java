@@ -53,7 +53,7 @@ public class TopBarComponent {
         rootTable.defaults().size(50).pad(2);
         // Cells appear left to right in the order of these checks, not in the map's order.
         if (btnListeners.containsKey("back")) rootTable.add(createBackButton(btnListeners.get("back"))).width(85);
-        if (btnListeners.containsKey("money")) rootTable.add(getMoneyComponent(btnListeners.get("money"))).width(95);
+        if (btnListeners.containsKey("money")) rootTable.add(getMoneyComponent(btnListeners.get("money"))).width(btnListeners.get("money") != null ? 140 : 95);
         if (btnListeners.containsKey("skillPoints")) rootTable.add(getSkillPointsComponent()).width(130);
         if (btnListeners.containsKey("langEn")) rootTable.add(createLanguageBtn(btnListeners.get("langEn"), "en"));
         if (btnListeners.containsKey("langRu")) rootTable.add(createLanguageBtn(btnListeners.get("langRu"), "ru"));
