@@ -126,7 +126,7 @@ public class SpellInfoComponent extends Table {
         nextRank.setVisible(true);
         helpButton.setVisible(true);
         // The error label is the default for this row. PURCHASED and AVAILABLE put the next-level
-        // stats there instead.
+        // stats there instead, unless gold is short.
         errorMessageCell.setActor(errorMessage);
 
         switch (gridItemType){
@@ -173,6 +173,8 @@ public class SpellInfoComponent extends Table {
         buyButton.setEnoughGold(isEnoughGold);
         if (!isEnoughGold) {
             errorMessage.setText(bundle.get("Not_enough_money"));
+            errorMessageCell.setActor(errorMessage);
+            nextRank.setVisible(false);
         }
     }
 
@@ -232,7 +234,7 @@ public class SpellInfoComponent extends Table {
         buyButton.setName("buyButton");
 
 
-        batch = new SpriteBatch();
+        batch = game.uiAssets.batch;
         animatedImage = new AnimatedImage(batch, game.uiAssets.getLoadingScreenBg());
 
         spellStatsTable = new SpellStatsList(bundle, skin);

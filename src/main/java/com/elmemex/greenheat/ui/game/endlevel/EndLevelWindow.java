@@ -51,6 +51,12 @@ public class EndLevelWindow extends Window {
     private AdForPotsButton watchAdsBtn;
     private Table adsRewardTable;
     private Table buttonsTable;
+    private final ClickListener stageClickListener = new ClickListener(){
+        @Override
+        public void clicked(InputEvent event, float x, float y) {
+            // just to mock input
+        }
+    };
 
     public EndLevelWindow(CharacterTemplate character, Saquan game, Statistic stats, EndLevelType type, GameMode gameMode, int levelId, Skin skin) {
         super("", skin);
@@ -107,17 +113,14 @@ public class EndLevelWindow extends Window {
      */
     @Override
     protected void setStage(Stage stage) {
-        // Any click on the stage is caught by an empty listener.
+        // Any click on the stage is caught by an empty listener, which leaves the old stage with
+        // the window.
+        if (getStage() != null) getStage().removeListener(stageClickListener);
         super.setStage(stage);
         // Removing the window from its stage sets a null stage.
         if (stage == null) return;
 
-        stage.addListener(new ClickListener(){
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                // just to mock input
-            }
-        });
+        stage.addListener(stageClickListener);
     }
 
 
