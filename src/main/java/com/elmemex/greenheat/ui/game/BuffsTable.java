@@ -79,7 +79,7 @@ public class BuffsTable {
         // This fill is the placeholder for effects whose spell has no icon. Its texture is also
         // handed to the engine wrapper as buffT3.
         Pixmap pm = new Pixmap(100, 100, Pixmap.Format.Alpha);
-        pm.setColor(0, 0, 0, 95);
+        pm.setColor(0, 0, 0, 95 / 255f);
         pm.fill();
 
         buffTexture3 = new Texture(pm);
@@ -192,7 +192,7 @@ public class BuffsTable {
                 // Time-based effects show whole seconds and start blinking under 10 s.
                 float timeVal = getTime(b.buffTask);
                 if (timeVal == -1f) { // timer not set
-                    buffs.removeValue(b, true);
+                    time.setText("");
                     continue;
                 }
                 time.setText(formatTime(timeVal));

@@ -85,7 +85,7 @@ public class UiElements {
         // One 100x100 alpha pixmap backs two textures. Both textures and the pixmap are stored on
         // EngineWorldWrapper, and the pixmap is not disposed here.
         Pixmap pixmap = new Pixmap(100, 100, Pixmap.Format.Alpha);
-        pixmap.setColor(0f, 0f, 0f, 95f);
+        pixmap.setColor(0f, 0f, 0f, 95 / 255f);
         pixmap.fill();
         cdTexture = new Texture(pixmap);
         EngineWorldWrapper.getInstance().uiElemT1 = cdTexture;

@@ -69,7 +69,7 @@ public class SpellSlotsComponent extends Table {
 
         if (data != null){
             buttonGroup.getButtons().get(slotIndex).setName(data.name);
-            buttonGroup.getButtons().get(slotIndex).getStyle().up = data.icon;
+            buttonGroup.getButtons().get(slotIndex).getStyle().up = disabled?makeDisabledIcon(data.icon):data.icon;
         }else {
             clearSlot(slotIndex);
         }

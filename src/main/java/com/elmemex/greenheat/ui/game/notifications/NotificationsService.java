@@ -68,11 +68,12 @@ public class NotificationsService {
             timeSinceLastNotification = 0f;
         }
 
-        for (NotificationActor a : activeNotifications) {
+        for (int i = activeNotifications.size - 1; i >= 0; i--) {
+            NotificationActor a = activeNotifications.get(i);
             // An actor with no actions left has finished its rise, which is the signal to remove
             // it and return it to the pool.
             if (!a.hasActions()) {
-                activeNotifications.removeValue(a, true);
+                activeNotifications.removeIndex(i);
                 a.remove();
                 notificationActorPool.free(a);
             }
