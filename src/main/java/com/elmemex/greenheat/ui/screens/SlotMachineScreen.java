@@ -180,7 +180,8 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
         playButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                // Buttons stay disabled until an ad callback re-enables them.
+                // Buttons stay disabled until an ad callback, or the end of the spin a reward
+                // starts, re-enables them.
                 setButtonsDisabled(true);
                 AdsShower adsShower = game.adsShower;
                 if (adsShower != null) {
@@ -402,7 +403,6 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
             }
 
         }
-        setButtonsDisabled(false);
     }
 
     private void checkReward() {
@@ -429,6 +429,8 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
 
         Array<String> selected = Array.with(reels.get(0).result, reels.get(1).result, reels.get(2).result);
         Map<String, Integer> reward = slotMachineService.processReward(selected);
+        // run keeps the buttons disabled while the reels spin; they come back once the stop is paid.
+        setButtonsDisabled(false);
         // Unboxing needs processReward to return an entry for the first symbol.
         if (reward.get(selected.first()) > 0) {
             rewardHistoryComponent.update(slotMachineService.history);

@@ -2,6 +2,7 @@ package com.elmemex.greenheat.ui.services;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.TestGdx;
@@ -12,7 +13,10 @@ import com.elmemex.greenheat.ui.screens.SlotMachineScreen;
 import com.elmemex.greenheat.ui.services.slotmachine.SlotMachineService;
 import org.junit.Test;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,19 +46,43 @@ public class SlotMachineSpinTest {
         assertTrue("this draw pays gold", twin.gold > 0);
 
         MathUtils.random.setSeed(SEED);
-        game.adsShower.showVideoReward(screen);
+        Stage stage = SpellPurchaseTest.stageOf(game);
+        Button play = TestGdx.button(stage.getRoot(), "Play");
+        Button exit = TestGdx.button(stage.getRoot(), "Exit");
+        TestGdx.click(play);
         TestGdx.runPosted();
         // the stage acts on the frame time, which a headless run does not advance: let the reels run here
-        Stage stage = SpellPurchaseTest.stageOf(game);
-        for (int frame = 0; frame < 20; frame++) {
+        stage.act(0.25f);
+        screen.render(0.25f);
+        assertTrue("no exit and no second ad while the reels spin", play.isDisabled() && exit.isDisabled());
+        for (int frame = 1; frame < 20; frame++) {
             stage.act(0.25f);
             screen.render(0.25f);
         }
+        assertFalse("the buttons come back once the reels stop", play.isDisabled() || exit.isDisabled());
 
         assertEquals(twin.gold, player.gold);
         assertEquals(twin.consumablesGrid.find("healByPot").curPoints, player.consumablesGrid.find("healByPot").curPoints);
         assertEquals(twin.consumablesGrid.find("radByPot").curPoints, player.consumablesGrid.find("radByPot").curPoints);
         assertEquals(twin.slotMachineHistory.size, player.slotMachineHistory.size);
+    }
+
+    @Test
+    public void twoOfAKindPaysDoubleWhereSingleAndDoubleAreEqual() throws Exception {
+        TestGdx.startGame();
+        CharacterTemplate player = newMystic("Pairs");
+        player.lvl = 10;
+        CharHolder.getInstance().setCharacterTemplate(player);
+        SlotMachineService service = new SlotMachineService(player);
+        service.load();
+        assertEquals(service.findItem("wolf").singleReward, service.findItem("wolf").doubleReward);
+
+        int gold = player.gold;
+        Map<String, Integer> rewards = service.processReward(Array.with("wolf", "wolf", "gang"));
+
+        assertEquals(service.findItem("wolf").doubleReward, (int) rewards.get("wolf"));
+        assertEquals(gold + rewards.get("wolf") + rewards.get("gang"), player.gold);
+        assertEquals(2, player.slotMachineHistory.size);
     }
 
     private static CharacterTemplate newMystic(String name) {

@@ -98,11 +98,13 @@ public class SlotMachineService {
     public Map<String, Integer> processReward(Array<String> result) {
         Map<String, Integer> rewards = new LinkedHashMap<>();
         Array<SlotMachineHistoryItem> historyItems = new Array<>();
+        Map<String, Integer> matches = new HashMap<>();
         for (String name : result) {
             SlotMachineItem item = this.findItem(name);
 
-            // A name already paid at its double reward is the third match.
-            if (rewards.containsKey(name) && rewards.get(name) == item.doubleReward) {
+            // The third match of a name pays triple. Matches are counted, because the single and
+            // double rewards can be equal, e.g. 2 and 2 at lvl 10.
+            if (matches.merge(name, 1, Integer::sum) == 3) {
                 rewards.put(name, item.tripleReward);
 
                 // A triple replaces every pending history entry, so only the triple is recorded.
