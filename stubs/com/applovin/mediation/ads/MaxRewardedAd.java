@@ -1,5 +1,5 @@
 // Stand-in for the AppLovin MAX rewarded ad: it loads at once, and showing it displays, rewards and
-// hides it through the listener, on the caller's thread.
+// hides it through the listener, on the caller's thread. Only a test's own call makes a load fail.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -20,6 +20,7 @@ public class MaxRewardedAd {
     private final Activity activity;
     private MaxRewardedAdListener listener;
     private boolean ready;
+    private boolean failNextLoad;
 
     private MaxRewardedAd(Activity activity) {
         this.activity = activity;
@@ -39,9 +40,20 @@ public class MaxRewardedAd {
     }
 
     public void loadAd() {
+        if (failNextLoad) {
+            failNextLoad = false;
+            listener.onAdLoadFailed("", new MaxError() {
+            });
+            return;
+        }
         ready = true;
         listener.onAdLoaded(new MaxAd() {
         });
+    }
+
+    /** For tests only: the next load fails, as a load with no ad to fill does. */
+    public void failNextLoad() {
+        failNextLoad = true;
     }
 
     public boolean isReady() {

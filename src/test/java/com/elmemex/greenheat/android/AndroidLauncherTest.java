@@ -83,6 +83,18 @@ public class AndroidLauncherTest {
         assertEquals("onRewarded on " + RENDER_THREAD + ";", screen.calls);
     }
 
+    @Test
+    public void aFailedReloadAfterTheShownAdIsNotReportedAsAFailedAd() throws Exception {
+        onRenderThread(() -> game.adsShower.initAdv());
+        RecordingScreen screen = new RecordingScreen();
+        MaxRewardedAd.getInstance("YOUR_REWARDED_AD_UNIT_ID", launcher).failNextLoad();
+
+        onRenderThread(() -> game.adsShower.showVideoReward(screen));
+        onRenderThread(this::renderFrame);
+
+        assertEquals("onRewarded on " + RENDER_THREAD + ";", screen.calls);
+    }
+
     /**
      * Runs the call as the game does, then what it handed to the Android UI thread.
      */

@@ -29,8 +29,9 @@ public class ApplovinAds implements AdsIntegration {
     private AndroidApplication app;
     private MaxRewardedAd rewardedAd;
     /**
-     * Set on every show request and cleared on the first failure report, so each request gets
-     * onRewardedVideoAdFailedToLoad at most once, even though failures keep retrying the load.
+     * Set on every show request and cleared once the ad displays or on the first failure report, so
+     * each request gets onRewardedVideoAdFailedToLoad at most once, even though failures keep
+     * retrying the load, and none after its ad was shown.
      */
     private volatile boolean showVideo = true;
     private volatile AdvCallerScreen advCallerScreen;
@@ -151,6 +152,7 @@ public class ApplovinAds implements AdsIntegration {
             public void onAdDisplayed(MaxAd ad) {
                 Gdx.app.log("Ads", "after rewardedAd.loadAd() onAdDisplayed");
                 loadingInProgress = false;
+                showVideo = false;
             }
 
             // Starts loading the next ad as soon as one is dismissed, so a later request can show
