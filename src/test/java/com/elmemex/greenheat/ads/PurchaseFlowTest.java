@@ -60,6 +60,25 @@ public class PurchaseFlowTest {
     }
 
     @Test
+    public void aPurchaseAnsweredBeforeTheWaitWindowLeavesItForTheNextPurchase() throws InterruptedException {
+        LoadingWindow wait = shop.getPurchaseLoadingWindow();
+        game.purchaseManager.purchase(game.purchaseManager.getGold40());
+        TestGdx.runPosted();
+        Thread.sleep(600);
+        wait.render();
+        assertNull(wait.window);
+
+        // past the purchaser's one-second guard against repeated taps
+        Thread.sleep(500);
+        game.purchaseManager.purchase(game.purchaseManager.getGold40());
+        Thread.sleep(600);
+        wait.render();
+
+        assertNotNull(wait.window);
+        assertNotNull(wait.window.getStage());
+    }
+
+    @Test
     public void paidOrderGrantsTheBagOnce() {
         int gold = buyer.gold;
         EngineWorldWrapper.getInstance().goldToAdd = 135;

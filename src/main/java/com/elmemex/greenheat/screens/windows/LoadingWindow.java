@@ -54,8 +54,8 @@ public class LoadingWindow extends WindowCreator {
 
     private synchronized void createPurchaseInProgressWindow(){
         LoggerExt.getLogger().error("Create Act={};h={};s={};t={}",active,needToHide,needToShow, TimeUtils.millis());
-        // A hide requested before creation skips the window entirely, so short operations never
-        // flash it.
+        // A hide requested before creation skips the window entirely and is used up by it, so
+        // short operations never flash it and later ones still show it.
         if(!needToHide) {
             needToShow = false;
             Label loadingShop = new Label(bundle.get("Please_wait"), skin, "small-green");
@@ -66,6 +66,8 @@ public class LoadingWindow extends WindowCreator {
                     (int) (stage.getHeight() / 2 - window.getPrefHeight() / 2));
             this.window.pack();
             active = true;
+        } else {
+            needToHide = false;
         }
     }
 
