@@ -277,9 +277,9 @@ public class CharacterScreen extends UIAbstractScreen implements Observer {
         String slotName = bundle.get("Equipment");
         Array<Drawable> buttons = new Array<>();
         Array<ClickListener> listeners = new Array<>();
-        // Entries are two leading nulls, then per slot: its grid item when filled with index above
-        // 1, null when empty, nothing when filled with index 0 or 1. Four filled slots give [null,
-        // null, item2, item3].
+        // Entries are two leading nulls for slots 0 and 1, then per slot with index above 1: its
+        // grid item when filled, null when empty. Four filled slots give [null, null, item2,
+        // item3].
         Array<GridItem> consumablesObjects = new Array<>(4);
 
         consumablesObjects.add(null);
@@ -297,7 +297,9 @@ public class CharacterScreen extends UIAbstractScreen implements Observer {
                 }
             } else {
                 icon = skin.getDrawable("empty-item-slot");
-                consumablesObjects.add(null);
+                if (i > 1) {
+                    consumablesObjects.add(null);
+                }
             }
 
             buttons.add(icon);

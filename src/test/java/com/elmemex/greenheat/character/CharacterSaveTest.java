@@ -1,20 +1,30 @@
 package com.elmemex.greenheat.character;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.utils.Array;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.TestGdx;
 import com.elmemex.greenheat.character.templates.CharacterTemplate;
+import com.elmemex.greenheat.screens.UIAbstractScreen;
 import com.elmemex.greenheat.skills.grid.Grid;
 import com.elmemex.greenheat.skills.grid.GridItem;
 import com.elmemex.greenheat.ui.services.StoryLevelService;
 import com.elmemex.greenheat.utils.CharacterLoader;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
 /**
- * A character made as the creator makes it is saved, and the hub's load path reads it back unchanged.
+ * A character made as the creator makes it is saved, and the hub's load path reads it back unchanged
+ * and shows it.
  */
 public class CharacterSaveTest {
 
@@ -50,6 +60,37 @@ public class CharacterSaveTest {
         assertEquals(points(created.consumablesGrid), points(loaded.consumablesGrid));
         assertEquals(Integer.valueOf(1), loaded.itemsCount.get(CharacterTemplate.HEAL_BY_POT));
         assertEquals(25, loaded.levels.size);
+    }
+
+    @Test
+    public void hubShowsEachPotionCountOnItsOwnSlotWhenTheWeaponSlotIsEmpty() throws Exception {
+        Saquan game = TestGdx.startGame();
+        Gdx.files.local("saves/Unarmed.json").delete();
+        CharacterTemplate unarmed = CharacterTemplate.create("Unarmed", CharacterClass.MYSTIC,
+                new StoryLevelService().generateEmptyLevels());
+        unarmed.equipSlots.set(0, "empty_slot");
+        unarmed.consumablesGrid.find(CharacterTemplate.RAD_BY_POT).curPoints = 5;
+        CharacterLoader.getInstance().store(unarmed);
+        CharHolder.getInstance().setCharacterTemplate(unarmed);
+        CharHolder.getInstance().saveChar(unarmed.dataFile);
+
+        game.screenTransition.toCharacterScreen(CharacterLoader.getInstance().find("Unarmed"));
+        Field rootStage = UIAbstractScreen.class.getDeclaredField("rootStage");
+        rootStage.setAccessible(true);
+        Group root = ((Stage) rootStage.get(game.getScreen())).getRoot();
+
+        assertEquals("1", counter(root.findActor("item-2")));
+        assertEquals("5", counter(root.findActor("item-3")));
+    }
+
+    /** The point counter drawn over a slot button, or null when it has none. */
+    private static String counter(Actor slot) {
+        if (!(slot.getParent() instanceof Stack)) {
+            return null;
+        }
+        Array<Label> labels = new Array<>();
+        TestGdx.collect(slot.getParent(), Label.class, labels);
+        return labels.first().getText().toString();
     }
 
     private static String points(Grid grid) {
