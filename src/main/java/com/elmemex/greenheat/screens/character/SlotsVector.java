@@ -56,9 +56,8 @@ public class SlotsVector extends Table {
     }
 
     private void addSLots(Array<Drawable> slotsObj, Array<ClickListener> listeners, Array<GridItem> gridList) {
-        // At least four slots are always built. slotsObj and listeners must each hold at least
-        // maxSize entries, or Array.get throws.
-        int maxSize = Math.max(4, slotsObj.size);
+        // One slot is built per drawable, so listeners must hold as many entries as slotsObj.
+        int maxSize = slotsObj.size;
         for (int i = 0; i < maxSize; i++) {
             ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
 
