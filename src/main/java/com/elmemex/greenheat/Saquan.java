@@ -88,6 +88,8 @@ public class Saquan extends Game {
 
     public class SplashScreen implements Screen {
         private Stage hudStage;
+        private Texture logoTexture;
+        private Texture backgroundTexture;
         private Saquan game;
 
         public SplashScreen(Saquan game) {
@@ -100,13 +102,15 @@ public class Saquan extends Game {
             float stageWidth = hudStage.getWidth();
             float stageHeight = hudStage.getHeight();
 
-            final Image logo = new Image(new Texture(Gdx.files.internal("ui/logo.png")));
+            logoTexture = new Texture(Gdx.files.internal("ui/logo.png"));
+            final Image logo = new Image(logoTexture);
             logo.setSize(477, 62);
             float logoX = stageWidth / 2 - logo.getWidth() / 2;
             float logoY = stageHeight / 2 - logo.getHeight() / 2;
             logo.setPosition(logoX, logoY);
 
-            Image background = new Image(new Texture(Gdx.files.internal("ui/background/ui_loading_screen.png")));
+            backgroundTexture = new Texture(Gdx.files.internal("ui/background/ui_loading_screen.png"));
+            Image background = new Image(backgroundTexture);
             background.setSize(stageWidth, stageHeight);
 
             hudStage.addActor(background);
@@ -220,14 +224,17 @@ public class Saquan extends Game {
 
         }
 
+        // The splash is left once, for the character list; a later show builds its stage anew.
         @Override
         public void hide() {
-
+            dispose();
         }
 
         @Override
         public void dispose() {
-
+            hudStage.dispose();
+            logoTexture.dispose();
+            backgroundTexture.dispose();
         }
     }
 
