@@ -167,9 +167,9 @@ public class Tutorial {
         Iterator<TutorialEvent> i = events.iterator();
         while (i.hasNext()) {
             final TutorialEvent event = i.next();
-            // Every event whose x lies below the world offset is shown and removed in this pass,
-            // so each is shown at most once.
-            if (worldOffset > event.x) { //tutorial event pos far ahead has been reached
+            // The first event whose x lies below the world offset is shown and removed, and only
+            // while no event waits for its tap, so each is shown once and one at a time.
+            if (activeEvent == null && worldOffset > event.x) { //tutorial event pos far ahead has been reached
                 activeEvent = event;
                 showEvent(event);   //show and remove this event
                 i.remove();
