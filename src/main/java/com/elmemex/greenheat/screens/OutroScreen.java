@@ -56,12 +56,14 @@ public class OutroScreen extends UIAbstractScreen {
     @Override
     public void dispose() {
         super.dispose();
-        // Both atlases exist once the grid is built. Nulling them lets blue() and red() load new
-        // ones if the grid is built again.
+        // The background and both atlases exist once the HUD is built. Nulling them lets
+        // createBackground, blue() and red() load new ones if the HUD is built again.
         redAtlas.dispose();
         redAtlas = null;
         blueAtlas.dispose();
         blueAtlas = null;
+        background.dispose();
+        background = null;
     }
 
     private Image createBackground() {

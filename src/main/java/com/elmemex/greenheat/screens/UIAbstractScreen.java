@@ -136,7 +136,9 @@ public abstract class UIAbstractScreen implements Screen {
 		Pixmap pixmap = new Pixmap(100,100, Pixmap.Format.Alpha);
 		pixmap.setColor(0,0,0,95);
 		pixmap.fill();
-		return new Texture(pixmap);
+		Texture texture = new Texture(pixmap);
+		pixmap.dispose();
+		return texture;
 	}
 
 	protected abstract void initHUD(Table rootTable);
