@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.elmemex.greenheat.Saquan;
@@ -71,14 +70,10 @@ public class HubComponentsTest {
         TestGdx.collect(stage.getRoot(), IconTextButton.class, shopButtons);
         assertEquals(1, shopButtons.size);
         TestGdx.click(shopButtons.first());
+        stage.act();
 
-        Array<Window> windows = new Array<>();
-        TestGdx.collect(stage.getRoot(), Window.class, windows);
-        boolean shop = false;
-        for (Window window : windows) {
-            shop |= window.getTitleLabel().textEquals(I18NBundleHolder.getInstance().bundle.get("buy_gold_title"));
-        }
-        assertTrue(shop);
+        // The shop loads past its "loading" label and offers the gold bags.
+        TestGdx.button(stage.getRoot(), I18NBundleHolder.getInstance().bundle.get("buy"));
     }
 
     @Test

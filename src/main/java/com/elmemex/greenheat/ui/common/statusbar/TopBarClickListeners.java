@@ -1,6 +1,7 @@
 package com.elmemex.greenheat.ui.common.statusbar;
 
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -94,7 +95,27 @@ public class TopBarClickListeners {
         return new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                new MoneyShopWindowCreator(g, bundle, s).createWindow();
+                final MoneyShopWindowCreator shop = new MoneyShopWindowCreator(g, bundle, s);
+                shop.createWindow();
+                // No screen keeps this window, so the stage polls its flags each frame, as
+                // CharacterScreen.render does for the equipment panel's shop.
+                s.addAction(new Action() {
+                    @Override
+                    public boolean act(float delta) {
+                        if (shop.isNeedCreateMoneyRows()) {
+                            shop.createMoneyRows();
+                            shop.setNeedCreateMoneyRows(false);
+                        } else if (shop.isNeedCreateErrorWindow()) {
+                            shop.createErrorWindow();
+                            shop.setNeedCreateErrorWindow(false);
+                        }
+                        if (shop.isNeedCreatePurchaseCompletedWindow()) {
+                            shop.createPurchaseCompletedWindow();
+                        }
+                        shop.getPurchaseLoadingWindow().render();
+                        return false;
+                    }
+                });
             }
         };
     }
