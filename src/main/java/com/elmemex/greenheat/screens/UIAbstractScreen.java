@@ -41,6 +41,7 @@ public abstract class UIAbstractScreen implements Screen {
 	private ScreenMargins screenMargins;
 	private Table rootTable;
 	private Texture background;
+	private Texture defaultBackground;
 
 	protected TopBarComponent topBarComponent;
 
@@ -128,17 +129,24 @@ public abstract class UIAbstractScreen implements Screen {
 	@Override
 	public void dispose() {
 		rootStage.dispose();
+		if (defaultBackground != null) {
+			defaultBackground.dispose();
+			defaultBackground = null;
+		}
 	}
 
 	protected Texture getBackground() {
 		// Alpha format stores only the alpha channel. The 100x100 texture is stretched to the
 		// window size in render.
-		Pixmap pixmap = new Pixmap(100,100, Pixmap.Format.Alpha);
-		pixmap.setColor(0,0,0,95);
-		pixmap.fill();
-		Texture texture = new Texture(pixmap);
-		pixmap.dispose();
-		return texture;
+		// It is made on the first show and kept for later ones; dispose frees it.
+		if (defaultBackground == null) {
+			Pixmap pixmap = new Pixmap(100,100, Pixmap.Format.Alpha);
+			pixmap.setColor(0,0,0,95 / 255f);
+			pixmap.fill();
+			defaultBackground = new Texture(pixmap);
+			pixmap.dispose();
+		}
+		return defaultBackground;
 	}
 
 	protected abstract void initHUD(Table rootTable);
