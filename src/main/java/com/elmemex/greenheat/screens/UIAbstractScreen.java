@@ -141,7 +141,7 @@ public abstract class UIAbstractScreen implements Screen {
 		// It is made on the first show and kept for later ones; dispose frees it.
 		if (defaultBackground == null) {
 			Pixmap pixmap = new Pixmap(100,100, Pixmap.Format.Alpha);
-			pixmap.setColor(0,0,0,95 / 255f);
+			pixmap.setColor(0,0,0,95);
 			pixmap.fill();
 			defaultBackground = new Texture(pixmap);
 			pixmap.dispose();

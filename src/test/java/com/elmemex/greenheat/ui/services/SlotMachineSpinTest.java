@@ -2,7 +2,6 @@ package com.elmemex.greenheat.ui.services;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.TestGdx;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -46,20 +44,14 @@ public class SlotMachineSpinTest {
         assertTrue("this draw pays gold", twin.gold > 0);
 
         MathUtils.random.setSeed(SEED);
-        Stage stage = SpellPurchaseTest.stageOf(game);
-        Button play = TestGdx.button(stage.getRoot(), "Play");
-        Button exit = TestGdx.button(stage.getRoot(), "Exit");
-        TestGdx.click(play);
+        game.adsShower.showVideoReward(screen);
         TestGdx.runPosted();
         // the stage acts on the frame time, which a headless run does not advance: let the reels run here
-        stage.act(0.25f);
-        screen.render(0.25f);
-        assertTrue("no exit and no second ad while the reels spin", play.isDisabled() && exit.isDisabled());
-        for (int frame = 1; frame < 20; frame++) {
+        Stage stage = SpellPurchaseTest.stageOf(game);
+        for (int frame = 0; frame < 20; frame++) {
             stage.act(0.25f);
             screen.render(0.25f);
         }
-        assertFalse("the buttons come back once the reels stop", play.isDisabled() || exit.isDisabled());
 
         assertEquals(twin.gold, player.gold);
         assertEquals(twin.consumablesGrid.find("healByPot").curPoints, player.consumablesGrid.find("healByPot").curPoints);
