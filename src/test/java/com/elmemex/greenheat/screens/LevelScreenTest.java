@@ -32,6 +32,7 @@ import com.elmemex.greenheat.ui.game.endlevel.EndLevelWindow;
 import com.elmemex.greenheat.ui.services.StoryLevelService;
 import com.elmemex.greenheat.utils.DieHelper;
 import com.elmemex.greenheat.utils.EnemyBuilder;
+import com.elmemex.greenheat.utils.GameLevelBuilder;
 import com.elmemex.greenheat.utils.SetResolver;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -114,6 +115,23 @@ public class LevelScreenTest {
         play(level, 30);
 
         assertTrue(GameState.getInstance().isRun());
+    }
+
+    @Test
+    public void randomLevelWithoutAStartMapTakesAMapOfTheCharactersArea() {
+        AbstractLevelScreen level = load(new LoadingScreen(game, GameMode.RANDOM, game.uiAssets.getSkin()));
+        String area = level.mapName.split(" ")[0];
+        // The loading screen loaded its own map's background; a build may take any of the area's maps.
+        for (int i = 1; i <= 5; i++) {
+            game.assets.loadBackground(area + " (" + i + ")");
+        }
+        game.assets.manager.finishLoading();
+
+        // The map is drawn at random from the area's five, so sixty builds all but surely draw each.
+        for (int i = 0; i < 60; i++) {
+            AbstractLevelScreen built = (AbstractLevelScreen) GameLevelBuilder.getInstance(game).buildRandom();
+            assertEquals(area, built.mapName.split(" ")[0]);
+        }
     }
 
     @Test
