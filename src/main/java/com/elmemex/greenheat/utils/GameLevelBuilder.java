@@ -33,7 +33,7 @@ import com.elmemex.greenheat.systems.HealthBarSystem;
 import com.elmemex.greenheat.systems.MovementSystem;
 import com.elmemex.greenheat.systems.PlayerCooldownSystem;
 import com.elmemex.greenheat.systems.RadiationDmgSystem;
-import com.elmemex.greenheat.systems.RaditionAcquireSystem;
+import com.elmemex.greenheat.systems.RadiationAcquireSystem;
 import com.elmemex.greenheat.systems.RenderingSystem;
 import com.elmemex.greenheat.systems.SpellCastSystem;
 import com.elmemex.greenheat.systems.TeleportSystem;
@@ -106,7 +106,7 @@ public class GameLevelBuilder {
         engineWorldWrapper.periodicEventsHolder = new PeriodicEventsHolder();
 
         if (wrapper != null && wrapper.getRadioactivity() > 0) {
-            engine.addSystem(new RaditionAcquireSystem());
+            engine.addSystem(new RadiationAcquireSystem());
 
         }
 
@@ -184,7 +184,7 @@ public class GameLevelBuilder {
         generalInit();
 
         LvlWrapper wrapper = new LvlWrapper();
-        boolean isRad = (CommonUtils.randomInt(1, 10) >= RaditionAcquireSystem.CHANCE_FOR_RADIATION);
+        boolean isRad = (CommonUtils.randomInt(1, 10) >= RadiationAcquireSystem.CHANCE_FOR_RADIATION);
         if (isRad) {
             wrapper.setRadioactivity(1);
         }

@@ -91,7 +91,7 @@ public class WorldSystemsTest {
         radiation.maxRadiation = 100;
         animated(engine).add(radiation);
         engine.addSystem(new RadiationDmgSystem(1f, 5f, 2));
-        engine.addSystem(new RaditionAcquireSystem());
+        engine.addSystem(new RadiationAcquireSystem());
 
         engine.update(0.02f);
         Thread.sleep(1200);

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 // периодически накапливаем радиацию
-public class RaditionAcquireSystem extends IteratingSystem {
+public class RadiationAcquireSystem extends IteratingSystem {
     public static int CHANCE_FOR_RADIATION = 3;
     private final float delay;
     private final float interval;
@@ -47,7 +47,7 @@ public class RaditionAcquireSystem extends IteratingSystem {
      * The values are fixed: +10 radiation per tick, first at 1 s, then every 2 s. That gives ticks
      * at 1, 3, 5, 7, 9 s.
      */
-    public RaditionAcquireSystem () {
+    public RadiationAcquireSystem () {
         super(Family.all(
                 TextureComponent.class,
                 AnimationComponent.class,
@@ -68,7 +68,7 @@ public class RaditionAcquireSystem extends IteratingSystem {
         SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
         Date date = new Date(System.currentTimeMillis());
         // count is logged here but only read, never increased in this class.
-        LoggerExt.getLogger().info("RaditionAcquireSystem setprocessing={}, time={}, tick={}", processing, format.format(date), tickCounter.count);
+        LoggerExt.getLogger().info("RadiationAcquireSystem setprocessing={}, time={}, tick={}", processing, format.format(date), tickCounter.count);
     }
 
     @Override
