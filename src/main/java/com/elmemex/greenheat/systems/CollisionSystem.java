@@ -127,7 +127,7 @@ public class CollisionSystem extends EntitySystem {
             // width of 64 it is removed when x < -114.
             if (t.pos.x < 0 - t.bounds.width - 50) {
                 DieHelper.scheduleDie(EngineWorldWrapper.getInstance().getEngine(), entity);
-                log.warn("sheduleDie from collision system");
+                log.warn("scheduleDie from collision system");
             }
         }
     }

@@ -287,7 +287,7 @@ public class CharacterTemplate {
 		return false;
 	}
 
-	public boolean isSkillPointsGreaterThenZero() {
+	public boolean isSkillPointsGreaterThanZero() {
 		return skillPoints > 0;
 	}
 
@@ -299,7 +299,7 @@ public class CharacterTemplate {
 	 * Never drops below zero; the UI is notified only when a point is spent.
 	 */
 	public boolean spendSkillPoint() {
-		if (isSkillPointsGreaterThenZero()) {
+		if (isSkillPointsGreaterThanZero()) {
 			skillPoints -= 1;
 			UiObservable.getInstance().notifyWithData(this);
 			return true;
