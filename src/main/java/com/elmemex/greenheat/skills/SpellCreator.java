@@ -124,8 +124,7 @@ public class SpellCreator {
                 // reads it; a cd of 0 is ready again at the next cooldown tick. Cast time is
                 // turned from seconds into nanoseconds: 0.5 s gives 500000000.
                 if (usePlayerCooldownsDEV) {
-                    float castTime = sd.castTime;
-                    PLAYER_CDS.put(sd.name, new SpellsComponent.Cooldown(sd.cd, 0, (long) (castTime * 1e9f)));
+                    PLAYER_CDS.put(sd.name, new SpellsComponent.Cooldown(sd.cd, 0, (long) (sd.castTime * 1e9f)));
                 }
                 spells.add(sd);
             }

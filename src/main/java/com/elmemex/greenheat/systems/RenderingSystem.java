@@ -85,10 +85,9 @@ public class RenderingSystem extends IteratingSystem {
 		SpriterAnimator spriterAnimator = SpriterHolder.getInstance().spriterAnimator;
 		Data data = SpriterHolder.getInstance().data;
 		player = new Player(data.getEntity(0), spriterAnimator);
-		int peonta = 0;
 		player.characterMaps = new com.brashmonkey.spriter.Entity.CharacterMap[] {
 
-				data.getEntity(peonta).getCharacterMap(
+				data.getEntity(0).getCharacterMap(
 						EngineWorldWrapper.getInstance()
 								.getCharMapArmor()) };
 

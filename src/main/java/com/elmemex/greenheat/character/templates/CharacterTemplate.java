@@ -181,14 +181,13 @@ public class CharacterTemplate {
 		float duration = anim.animations.get(State.HIT).getAnimationDuration();
 
 		if (state.get() != State.HIT) {
-			final StateComponent state2 = state;
 			state.set(State.HIT);
 			playerAnimation.setAnimation(castHit());
 			// return to running once the hit animation has finished
 			Timer.schedule(new Timer.Task() {
 				@Override
 				public void run() {
-					state2.set(State.RUN);
+					state.set(State.RUN);
 					playerAnimation.setAnimation(castRun());
 					stopWorld.smartResume(player, engine);
 				}
