@@ -105,15 +105,11 @@ public class CollisionSystem extends EntitySystem {
         }
 
         for (Entity entity : enemies) {
-            TransformComponent t = tm.get(entity);
-            MovementComponent m = mm.get(entity);
             HPComponent hp = hpMapper.get(entity);
             StateComponent state = stateMapper.get(entity);
             ArtificialComponent artificial = artificialMapper.get(entity);
 
             for (Entity go : players) {
-                TransformComponent goTr = tm.get(go);
-
                 // The AI result becomes the enemy's state. With more than one player, the decision
                 // made for the last player in the array is the one kept.
                 state.set(artificial.doSomething(go, entity, state, hp));
