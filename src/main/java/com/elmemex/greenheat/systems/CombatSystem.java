@@ -358,7 +358,7 @@ public class CombatSystem extends EntitySystem {
                     enemyLeft = et.pos.x;
                     enemyRight = et.pos.x + et.bounds.width;
                     if (event.attackType == AttackType.MELEE) {
-                        sourceLeft += (float) meleeRange;
+                        sourceLeft += meleeRange;
                     }
                     return (enemyRight >= sourceLeft) && (sourceLeft >= enemyLeft);
                 }
@@ -368,7 +368,7 @@ public class CombatSystem extends EntitySystem {
                     enemyLeft = et.pos.x;
                     enemyRight = et.pos.x + et.bounds.width;
                     if (event.attackType == AttackType.MELEE) {
-                        sourceRight -= (float) meleeRange;
+                        sourceRight -= meleeRange;
                     }
                     // The bounds here are strict, unlike the inclusive test used for ENEMY events.
                     return (sourceRight > enemyLeft) && (sourceRight < enemyRight);
