@@ -17,14 +17,14 @@ import com.elmemex.greenheat.utils.Mappers;
  */
 public class ExplosiveBehavior extends AbstractMobBehaviour {
     private float RADIUS_OF_SUICIDE = 0f;
-   private float deltaTime;
+   private float suicideTime;
 
     /**
      * radius widens the trigger area to the right of the bounds. suicideTime is only stored.
      */
     public ExplosiveBehavior(float radius, float suicideTime){
         this.RADIUS_OF_SUICIDE = radius;
-        this.deltaTime = suicideTime;
+        this.suicideTime = suicideTime;
     }
 
 

@@ -96,11 +96,11 @@ public class RangeCombatSystem extends EntitySystem {
             dmgComponent = engine.createComponent(DMGComponent.class);
             TextureComponent textureComponent = engine.createComponent(TextureComponent.class);
             TransformComponent transformComponent = engine.createComponent(TransformComponent.class);
-            StateComponent stateComponent1 = engine.createComponent(StateComponent.class);
+            StateComponent projectileState = engine.createComponent(StateComponent.class);
             MovementComponent movementComponent = engine.createComponent(MovementComponent.class);
 
             ac.copy(red.projectileAC);
-            stateComponent1.set(State.PROJECTILE);
+            projectileState.set(State.PROJECTILE);
             // Every projectile has a fixed 50 by 50 box.
             transformComponent.bounds.x = 80;
             transformComponent.bounds.y = 100;
@@ -153,7 +153,7 @@ public class RangeCombatSystem extends EntitySystem {
             entity.add(movementComponent);
 
             entity.add(ac);
-            entity.add(stateComponent1);
+            entity.add(projectileState);
 
             EngineWorldWrapper instance = EngineWorldWrapper.getInstance();
             // The attacker switches to the event's attack state, e.g. HIT for the mystic.

@@ -37,8 +37,8 @@ public class RadiationComponent implements Component {
             curRadiation = curRadiation - x;
         }
         Engine engine = EngineWorldWrapper.getInstance().getEngine();
-        Entity enemy = engine.getEntity(holderID);
-        PassiveController.trigger(PassiveHook.ON_RADIATION_CHANGE, enemy, this);
+        Entity holder = engine.getEntity(holderID);
+        PassiveController.trigger(PassiveHook.ON_RADIATION_CHANGE, holder, this);
     }
 
     public void makeDmg() {
@@ -64,8 +64,8 @@ public class RadiationComponent implements Component {
             curRadiation = curRadiation + x;
         }
         Engine engine = EngineWorldWrapper.getInstance().getEngine();
-        Entity enemy = engine.getEntity(holderID);
-        PassiveController.trigger(PassiveHook.ON_RADIATION_CHANGE, enemy, this);
+        Entity holder = engine.getEntity(holderID);
+        PassiveController.trigger(PassiveHook.ON_RADIATION_CHANGE, holder, this);
     }
 
 }

@@ -11,12 +11,12 @@ public class PlayerCooldownSystem extends EntitySystem {
 	public void update (float dt) {
 		// Every player spell and consumable is ticked, whether or not it is in use.
 		for (int i = 0; i < SpellCreator.PLAYER_SPELLS.size(); ++i){
-			SpellData ent = SpellCreator.PLAYER_SPELLS.get(i);
-			this.updateCooldown(ent, dt);
+			SpellData spell = SpellCreator.PLAYER_SPELLS.get(i);
+			this.updateCooldown(spell, dt);
 		}
 		for (String key: SpellCreator.PLAYER_CONSUMABLES.keySet()) {
-			SpellData potionEntity = SpellCreator.PLAYER_CONSUMABLES.get(key);
-			this.updateCooldown(potionEntity, dt);
+			SpellData potion = SpellCreator.PLAYER_CONSUMABLES.get(key);
+			this.updateCooldown(potion, dt);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class OnHitHandler implements PassiveHandler {
             return false;
         }
 
-        Entity attackerEntity = (Entity)additional;
+        Entity hitEntity = (Entity)additional;
 
         if (passive.meleeDamagePerRadiationPoint != 0 && Mappers.radiationMapper.has(target) && Mappers.dmgMapper.has(target)) {
             int curRadiation = Mappers.radiationMapper.get(target).curRadiation;
@@ -36,7 +36,7 @@ public class OnHitHandler implements PassiveHandler {
                 // Damage is recomputed on the shared debuff each hit, e.g. 30 radiation at 0.2
                 // gives 6.
                 passive.debuff.damage = (int)(curRadiation * passive.debuff.damagePerRadiationPoint);
-                EngineWorldWrapper.getInstance().getEngine().getSystem(SpellCastSystem.class).castDebuff(passive.debuff, attackerEntity.getId());
+                EngineWorldWrapper.getInstance().getEngine().getSystem(SpellCastSystem.class).castDebuff(passive.debuff, hitEntity.getId());
             }
         }
 

@@ -34,11 +34,11 @@ public class OnRadiationChangeHandler implements PassiveHandler {
             } else {
                 // expire this buff by moving its apply time into the past
                 for (Entity entity : engine.getEntitiesFor(Family.all(BuffComponent.class).get())) {
-                    BuffComponent spellMapper = Mappers.buffMapper.get(entity);
+                    BuffComponent buff = Mappers.buffMapper.get(entity);
                     // Only buffs with this name cast by this target are expired.
-                    if (spellMapper.casterId == target.getId() && "activateRadiationLessThan".equals(spellMapper.spellName)) {
+                    if (buff.casterId == target.getId() && "activateRadiationLessThan".equals(buff.spellName)) {
                         // 100_000_000_000 ns is 100 seconds.
-                        spellMapper.applyTime = TimeUtils.nanoTime() - 100_000_000_000L;
+                        buff.applyTime = TimeUtils.nanoTime() - 100_000_000_000L;
                     }
                 }
             }
