@@ -113,13 +113,13 @@ public class SpellCreator {
             loadedPlayerSpells.clear();
 
             Collection<SpellData> spells = new ArrayList<>(template.spellSlots.size);
-            for (String sod : template.spellSlots) {
-                final GridItem item = template.spellGrid.find(sod);
+            for (String slotName : template.spellSlots) {
+                final GridItem item = template.spellGrid.find(slotName);
                 // -1 points when the slot has no entry in spellGrid.
                 int points = -1;
                 if (item != null) points = item.curPoints;
-                final SpellData sd = createSpellData("pl_" + sod, player, points);
-                sd.plName = "pl_" + sod;
+                final SpellData sd = createSpellData("pl_" + slotName, player, points);
+                sd.plName = "pl_" + slotName;
                 // Every spell gets an entry while player cooldowns are on, since castPlayerSpell
                 // reads it; a cd of 0 is ready again at the next cooldown tick. Cast time is
                 // turned from seconds into nanoseconds: 0.5 s gives 500000000.
@@ -216,18 +216,18 @@ public class SpellCreator {
 
         Collection<SpellData> passives = new ArrayList<>(template.passiveSlots.size);
 
-        for(String sod: template.passiveSlots) {
+        for(String slotName: template.passiveSlots) {
             // Skips empty slots. A passive missing from passiveGrid loads with -1 points.
-            if (!sod.isEmpty() && !"empty_slot".equals(sod)) {
+            if (!slotName.isEmpty() && !"empty_slot".equals(slotName)) {
 
                 // create sd for abilities that are unlocked
 
-                final GridItem item = template.passiveGrid.find(sod);
+                final GridItem item = template.passiveGrid.find(slotName);
                 int points = -1;
                 if (item != null) points = item.curPoints;
 
-                final SpellData sd = createSpellData("pl_" + sod, player, points);
-                sd.plName = "pl_" + sod;
+                final SpellData sd = createSpellData("pl_" + slotName, player, points);
+                sd.plName = "pl_" + slotName;
                 passives.add(sd);
             }
         }

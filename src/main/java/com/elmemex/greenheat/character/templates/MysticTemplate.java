@@ -58,12 +58,12 @@ public class MysticTemplate extends CharacterTemplate {
     }
 
     @Override
-    public boolean castAttack(ImmutableArray<Entity> enemies) {
+    public boolean castAttack(ImmutableArray<Entity> entities) {
         // The first element is taken as the attacker, so the array must not be empty.
-        Entity player = enemies.get(0);
+        Entity player = entities.get(0);
 
-        boolean b = attackCooldownSpent();
-        if (b) {
+        boolean cooldownSpent = attackCooldownSpent();
+        if (cooldownSpent) {
             DMGComponent dmgComponent = Mappers.dmgMapper.get(player);
             // set player attack was performed
             lastDoing = TimeUtils.nanoTime();
@@ -88,7 +88,7 @@ public class MysticTemplate extends CharacterTemplate {
             }, red.attackTime);
         }
         // True only when the cooldown had passed and an attack was queued.
-        return b;
+        return cooldownSpent;
     }
 
     @Override
@@ -108,9 +108,9 @@ public class MysticTemplate extends CharacterTemplate {
             case PL_RING_OF_FIRE:
                 return castRingOfFire();
             case PL_BLINK:
-                return castBlink1();
+                return castBlink();
             case PL_BLINK_EFFECT:
-                return castBlink2();
+                return castBlinkEffect();
             case PL_CHAIN_DESTRUCTION:
                 return castChainDestruction();
             case PL_ALPHA_DECAY:
@@ -199,11 +199,11 @@ public class MysticTemplate extends CharacterTemplate {
         return 11;
     }
 
-    public int castBlink1() {
+    public int castBlink() {
         return 12;
     }
 
-    public int castBlink2() {
+    public int castBlinkEffect() {
         return 13;
     }
 
