@@ -238,16 +238,16 @@ public class HealthBarSystem extends EntitySystem {
             float hbBlockWidth = getWidth(hp.block, fullHp, bar.width);
 
 
-            drawBar(fillRed, bar.x, bar.y, hpBarWidth, bar.height, 1f);
+            drawBar(fillRed, bar.x, bar.y, hpBarWidth, bar.height, PAD);
             // Blue starts right where red ends. It has no left inset, and its width still shrinks
             // by 2.
             drawBar(fillLightBlue, bar.x+hpBarWidth, bar.y, hbBlockWidth, bar.height,
                     0f,
-                    1f,1f,1f);
+                    PAD,PAD,PAD);
         } else {
             float hpBarWidth = getWidth(hp.hp, hp.fullHp, bar.width);
 
-            drawBar(fillRed, bar.x, bar.y, hpBarWidth, bar.height, 1f);
+            drawBar(fillRed, bar.x, bar.y, hpBarWidth, bar.height, PAD);
         }
 
         // The shown value includes block.
@@ -280,7 +280,7 @@ public class HealthBarSystem extends EntitySystem {
 
         /* Заполнение текущей радиацией */
         if (fillWidth > 0){
-            drawBar(fillToxic,  x, y, fillWidth, bar.height, 1f);
+            drawBar(fillToxic,  x, y, fillWidth, bar.height, PAD);
         }
 
         // The 2-unit marker sits at the middle of the bar, 50 in from x on a 100-wide enemy bar.

@@ -183,7 +183,7 @@ public class GameWorld {
         // Ground
         bgc.isGround = true;
         bgc.width = 800;
-        bgc.height = 125;
+        bgc.height = GROUND_HEIGHT;
         // With width 800 the two regions span x -400..400 and 400..1200, side by side.
         bgc.textureRegionBounds1 = new Rectangle(0 - bgc.width / 2, 0, bgc.width, bgc.height);
         bgc.textureRegionBounds2 = new Rectangle(bgc.width / 2, 0, bgc.width, bgc.height);
