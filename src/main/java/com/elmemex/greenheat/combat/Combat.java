@@ -27,13 +27,13 @@ public class Combat {
      *
      * @param from     which entity make move
      * @param to       TargetType to which entity attack could apply
-     * @param eventDmg Attackentity type (melee, range, aoe)
+     * @param attackType attack type (melee, range, aoe)
      */
-    public static void addEvent(Entity from, TargetType to, AttackType eventDmg) {
+    public static void addEvent(Entity from, TargetType to, AttackType attackType) {
         // Pooled events are reused, so every field the consumer reads must be set by init or
         // reset.
         CombatEvent ev = eventPool.obtain();
-        ev.init(from, to, eventDmg);
+        ev.init(from, to, attackType);
         eventQueue.offer(ev);
     }
 

@@ -304,19 +304,19 @@ public class CombatSystem extends EntitySystem {
             Mappers.artificialMapper.get(enemy).doDie(enemy);
         }
 
-        HPComponent sourceHpComponent = null;
+        HPComponent enemyHpComponent = null;
 
         if (Mappers.hpMapper.has(enemy)) {
-            sourceHpComponent = Mappers.hpMapper.get(enemy);
+            enemyHpComponent = Mappers.hpMapper.get(enemy);
         }
 
         if (Mappers.selfBuffMapper.has(source)) {
             SpellData spell = Mappers.selfBuffMapper.get(source).spellData;
             if (spell.onEnemyDie) {
-                if (spell.healEnemyHPPercent != 0 && sourceHpComponent != null) {
+                if (spell.healEnemyHPPercent != 0 && enemyHpComponent != null) {
                     // The heal is a share of the slain target's full hp, written into the shared
                     // SpellData just before casting. For example, fullHp 200 at 10% gives 20.
-                    spell.heal = (int) ((sourceHpComponent.fullHp * spell.healEnemyHPPercent) / 100f);
+                    spell.heal = (int) ((enemyHpComponent.fullHp * spell.healEnemyHPPercent) / 100f);
                 }
                 engine.getSystem(SpellCastSystem.class).castBuff(spell);
             }

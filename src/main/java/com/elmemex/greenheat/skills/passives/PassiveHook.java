@@ -21,10 +21,10 @@ public enum PassiveHook {
         return NULL_HOOK;
     }
 
-    private static boolean contains(String spellType) {
+    private static boolean contains(String hookName) {
         // Iterating over all values of enum
         for (PassiveHook myEnum : PassiveHook.values()) {
-            if (myEnum.toString().equals(spellType))
+            if (myEnum.toString().equals(hookName))
                 return true;
         }
         return false;
