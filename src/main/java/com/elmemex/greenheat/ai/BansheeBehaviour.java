@@ -12,8 +12,8 @@ public class BansheeBehaviour extends MobBehaviour {
     protected final long spellCooldown = ONE_SECOND / 2;
 
     @Override
-    public State doSomething(Entity owner, Entity target, StateComponent sc, HPComponent hpComp) {
-        return super.doSomething(owner,target,sc,hpComp);
+    public State doSomething(Entity player, Entity me, StateComponent sc, HPComponent hpComp) {
+        return super.doSomething(player,me,sc,hpComp);
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class Behaviour {
      */
     protected boolean hasSpells = false;
     /**
-     * TrapBehaviour sets this once it casts, and later ticks then remove the trap's target.
+     * TrapBehaviour sets this once it casts, and later ticks then remove the trap.
      */
     protected boolean hasCasted = false;
 
@@ -49,7 +49,7 @@ public abstract class Behaviour {
     /**
      * Runs once per AI tick and returns the state to switch to, or null when nothing changes.
      */
-    public abstract State doSomething(Entity me, Entity target, StateComponent state, HPComponent hpComponent);
+    public abstract State doSomething(Entity player, Entity me, StateComponent state, HPComponent hpComponent);
     public abstract void doDie(Entity me);
 
 }

@@ -13,7 +13,7 @@ import com.elmemex.greenheat.utils.EnemyBuilder;
 import com.elmemex.greenheat.utils.Mappers;
 
 /**
- * Chest that spawns a health pot where the target last stood.
+ * Chest that spawns a health pot where it last stood.
  */
 public class ChestBehaviour extends Behaviour {
     private boolean hasDropped = false;
@@ -27,19 +27,19 @@ public class ChestBehaviour extends Behaviour {
     @Override
     public void doDie(Entity me) {
         log.warn("DoDie chest");
-        // The pot spawns at the last position recorded by doSomething, not at the chest itself.
+        // The pot spawns at the position recorded by the last doSomething call.
         EngineWorldWrapper.getInstance().getEngine().addEntity(EnemyBuilder.createINOB("hpPot", new Vector2(x,y)));
 
         StopWorld.getInstance().smartResume();
     }
 
     @Override
-    public State doSomething(Entity me, Entity target, StateComponent sc, HPComponent hpComp) {
+    public State doSomething(Entity player, Entity me, StateComponent sc, HPComponent hpComp) {
         // Runs every tick so that doDie sees an up-to-date position.
-        TransformComponent tc = Mappers.transformMapper.get(target); // Player
-        Vector3 playerPos = tc.pos;
-        x = playerPos.x;
-        y = playerPos.y;
+        TransformComponent tc = Mappers.transformMapper.get(me);
+        Vector3 myPos = tc.pos;
+        x = myPos.x;
+        y = myPos.y;
         return null;
     }
 

@@ -26,11 +26,11 @@ public class DropsBehaviour extends Behaviour {
 
     /**
      * Acts only in RUN. Inside pickDropDistance (strict less-than) it credits the pot, shows a
-     * notification, removes the target and returns DIE.
+     * notification, removes the drop and returns DIE.
      */
     @Override
-    public State doSomething(Entity me, Entity target, StateComponent sc, HPComponent hpComp) {
-        float distance = CommonUtils.computeDistance(me, target);
+    public State doSomething(Entity player, Entity me, StateComponent sc, HPComponent hpComp) {
+        float distance = CommonUtils.computeDistance(player, me);
         log.debug("dis="+distance);
 
         State myState = sc.get();
@@ -40,20 +40,20 @@ public class DropsBehaviour extends Behaviour {
                 break;
             case RUN:
                 if (distance < pickDropDistance){
-                    DropComponent dropComp = Mappers.dropComponent.get(target);
+                    DropComponent dropComp = Mappers.dropComponent.get(me);
                     log.warn("DropType = " + dropComp.dropType);
-                    // An unknown drop type only logs an error. The target is still removed below,
+                    // An unknown drop type only logs an error. The drop is still removed below,
                     // so the pickup is lost.
                     switch (dropComp.dropType){
                         case HP_POT:
                             log.debug("take HP POT");
                             CharHolder.getInstance().getCharacterTemplate().increaseHpPots();
-                            addNotification(me, "healByPot");
+                            addNotification(player, "healByPot");
                             break;
                         case RAD_POT:
                             log.debug("take RAD POT");
                             CharHolder.getInstance().getCharacterTemplate().increaseRadPots();
-                            addNotification(me, "radByPot");
+                            addNotification(player, "radByPot");
                             break;
                         default:
                             log.error("ERROR UNKNOWN DROP!");
@@ -61,7 +61,7 @@ public class DropsBehaviour extends Behaviour {
 
                     // Removal runs for every type and comes before the DIE return, so the drop
                     // cannot be picked up twice.
-                    DieHelper.dropDie(EngineWorldWrapper.getInstance().getEngine(), target);
+                    DieHelper.dropDie(EngineWorldWrapper.getInstance().getEngine(), me);
                     return State.DIE;
                 }
                 break;
@@ -76,8 +76,8 @@ public class DropsBehaviour extends Behaviour {
         return null;
     }
 
-    private void addNotification(Entity me, String s) {
-        TransformComponent tr = me.getComponent(TransformComponent.class);
+    private void addNotification(Entity player, String s) {
+        TransformComponent tr = player.getComponent(TransformComponent.class);
         // The notification is raised to 85% of the sprite height, e.g. pos.y 10 and height 100
         // give y 95.
         Vector3 pos = new Vector3(tr.pos.x,tr.pos.y+tr.bounds.height*0.85f,tr.pos.z);

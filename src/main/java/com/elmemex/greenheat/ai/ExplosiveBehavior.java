@@ -13,7 +13,7 @@ import com.elmemex.greenheat.utils.DieHelper;
 import com.elmemex.greenheat.utils.Mappers;
 
 /**
- * Suicide mob that removes the target once it reaches the mob's horizontal range.
+ * Suicide mob that removes itself once it reaches the player's horizontal range.
  */
 public class ExplosiveBehavior extends AbstractMobBehaviour {
     private float RADIUS_OF_SUICIDE = 0f;
@@ -30,24 +30,24 @@ public class ExplosiveBehavior extends AbstractMobBehaviour {
 
     @Override
     public State
-    doSomething(Entity me, Entity target, StateComponent sc, HPComponent hpComp) {
+    doSomething(Entity player, Entity me, StateComponent sc, HPComponent hpComp) {
 
-        Vector3 targetPos = Mappers.transformMapper.get(target).pos;
-        TransformComponent tc = Mappers.transformMapper.get(me);
-        Vector3 enemyPos = tc.pos;
+        Vector3 myPos = Mappers.transformMapper.get(me).pos;
+        TransformComponent tc = Mappers.transformMapper.get(player);
+        Vector3 playerPos = tc.pos;
         Rectangle bounds = tc.bounds;
-        // One-sided check on x only. With x 100, width 50 and radius 30, the target must lie in
-        // 100..180; a target left of the mob never triggers.
-        boolean isCollide = targetPos.x <= enemyPos.x+bounds.width + RADIUS_OF_SUICIDE && targetPos.x >= enemyPos.x;
+        // One-sided check on x only. With x 100, width 50 and radius 30, the mob must lie in
+        // 100..180; a mob left of the player never triggers.
+        boolean isCollide = myPos.x <= playerPos.x+bounds.width + RADIUS_OF_SUICIDE && myPos.x >= playerPos.x;
 
         // The DIE check keeps a mob that is already dying from triggering a second time.
         if (sc.get() != State.DIE && isCollide){
             PooledEngine pooledEngine = EngineWorldWrapper.getInstance().getEngine();
 
-            StateComponent st = Mappers.stateMapper.get(target);
-            if(st != null) // only targets with a state count as killed mobs
+            StateComponent st = Mappers.stateMapper.get(me);
+            if(st != null) // only mobs with a state count as killed
                 EngineWorldWrapper.getInstance().getStats().incKilledMobs();
-            DieHelper.scheduleDie(pooledEngine, target);
+            DieHelper.scheduleDie(pooledEngine, me);
             return State.DIE;
         }
 

@@ -101,12 +101,12 @@ public class MobBehaviour extends AbstractMobBehaviour {
     /**
      * The world is stopped even when the cooldown is not over and null is returned.
      */
-    public State hitOrStay(Entity target) {
+    public State hitOrStay(Entity me) {
         log.debug("Hit or stay stop world");
         stopWorld.stop();
         if (attackCooldownSpent()) {
             lastDoing = TimeUtils.nanoTime();
-            Combat.addEvent(target, TargetType.PLAYER, AttackType.MELEE);
+            Combat.addEvent(me, TargetType.PLAYER, AttackType.MELEE);
             log.debug("HitOrStay::melee hit");
             return State.HIT;
         }
@@ -136,10 +136,10 @@ public class MobBehaviour extends AbstractMobBehaviour {
      * Casts the first ready spell in the map's iteration order. The spell name is the lower-cased
      * state name.
      */
-    private State castSpell(Map<State, SpellsComponent.Cooldown> curSpell, Entity target) {
+    private State castSpell(Map<State, SpellsComponent.Cooldown> curSpell, Entity me) {
         for (State state : curSpell.keySet()) {
             if (canCast(curSpell.get(state), state) != null) {
-                SpellData sd = SpellCreator.getInstance().createSpellData(state.toString().toLowerCase(), target);
+                SpellData sd = SpellCreator.getInstance().createSpellData(state.toString().toLowerCase(), me);
                 SpellCreator.getInstance().castEnemySpell(sd);
                 lastSpells = curSpell;
                 log.debug("castSpell::cast spell = {}", state);
@@ -177,17 +177,17 @@ public class MobBehaviour extends AbstractMobBehaviour {
     }
 
     @Override
-    public State doSomething(Entity me, Entity target, StateComponent sc, HPComponent hp) {
+    public State doSomething(Entity player, Entity me, StateComponent sc, HPComponent hp) {
         int enemyHP = hp.hp;
         int enemyfullHP = hp.fullHp;
-        TransformComponent ttc = Mappers.transformMapper.get(target); // Player
-        Vector3 targetPos = ttc.pos;
-        TransformComponent tc = Mappers.transformMapper.get(me); // Me
-        Vector3 enemyPos = tc.pos;
+        TransformComponent ttc = Mappers.transformMapper.get(me); // Me
+        Vector3 myPos = ttc.pos;
+        TransformComponent tc = Mappers.transformMapper.get(player); // Player
+        Vector3 playerPos = tc.pos;
         Rectangle bounds = tc.bounds;
 
-        float distance = CommonUtils.computeDistance(me, target);
-        boolean isCollide = targetPos.x <= enemyPos.x + bounds.width && targetPos.x >= enemyPos.x;
+        float distance = CommonUtils.computeDistance(player, me);
+        boolean isCollide = myPos.x <= playerPos.x + bounds.width && myPos.x >= playerPos.x;
         State state = sc.get();
         // Integer percent, e.g. 40 of 100 gives 40 (low) and 41 gives 41 (not low). fullHp must be
         // nonzero or this throws.
@@ -195,22 +195,22 @@ public class MobBehaviour extends AbstractMobBehaviour {
 
         log.info("isLowHP={}; full={}; cur={}", isLowHp, enemyfullHP, enemyHP );
 
-        // Saved on every tick so doDie can drop loot at the last target position.
-        x = targetPos.x;
-        y = targetPos.y;
+        // Saved on every tick so doDie can drop loot at its last position.
+        x = myPos.x;
+        y = myPos.y;
 
         log.info("State is ={}; distance={}", state, distance);
         switch (state) {
             case DIE:
                 log.error("DIE ERROR world RESUME");
-                stopWorld.smartResume(target);
+                stopWorld.smartResume(me);
                 return null;
             case IDLE:
                 log.error("IDLE!!!");
-                if (isRangeEnemy(target)) {
+                if (isRangeEnemy(me)) {
                     if (attackCooldownSpent()){
                         lastDoing = TimeUtils.nanoTime();
-                        return attackRange(target);
+                        return attackRange(me);
                     }
                     return State.IDLE;
                 }
@@ -220,7 +220,7 @@ public class MobBehaviour extends AbstractMobBehaviour {
                     // Spell priority: defensive when low, then close-in and debuff beyond
                     // closeDistance, then ranged offensive.
                     if (isLowHp && spellsComponent.def != null) {
-                        State curState = castSpell(spellsComponent.def, target);
+                        State curState = castSpell(spellsComponent.def, me);
                         if (curState != null) {
                             log.info("CAST def {}", curState);
                             return curState;
@@ -231,14 +231,14 @@ public class MobBehaviour extends AbstractMobBehaviour {
                     log.info("isRangeFar={} distance={}", isRangeFar, distance);
                     if (isRangeFar) {
                         if (spellsComponent.clo != null) {
-                            State curState = castSpell(spellsComponent.clo, target);
+                            State curState = castSpell(spellsComponent.clo, me);
                             if (curState != null) {
                                 log.info("CAST closein={}", curState);
                                 return curState;
                             }
                         }
                         if (spellsComponent.deb != null) {
-                            State curState = castSpell(spellsComponent.deb, target);
+                            State curState = castSpell(spellsComponent.deb, me);
                             if (curState != null) {
                                 log.info("CAST debuff={}", curState);
                                 return curState;
@@ -247,7 +247,7 @@ public class MobBehaviour extends AbstractMobBehaviour {
                     }
 
                     if (spellsComponent.ofr != null) {
-                        State curState = castSpell(spellsComponent.ofr, target);
+                        State curState = castSpell(spellsComponent.ofr, me);
                         if (curState != null) {
                             log.info("CAST range={}", curState);
                             return curState;
@@ -256,37 +256,37 @@ public class MobBehaviour extends AbstractMobBehaviour {
                 }
 
                 // Melee and attacks only happen when the x ranges overlap and collisions are
-                // enabled for this mob.
+                // enabled for the player.
                 if (isCollide && !tc.noEnemyCollisions) {
                     stopWorld.stop();
 
                     if (spellsComponent.ofm != null) {
                         if (globalCDisSpent()){
-                            State curState = castSpell(spellsComponent.ofm, target);
+                            State curState = castSpell(spellsComponent.ofm, me);
                             if (curState != null) {
                                 log.info("CAST melee {}", curState);
                                 return curState;
                             }
                         }
                     }
-                    if (isRangeEnemy(target)) {
+                    if (isRangeEnemy(me)) {
                         if (attackCooldownSpent()){
                             lastDoing = TimeUtils.nanoTime();
-                            return attackRange(target);
+                            return attackRange(me);
                         }
                         return null;
                     } else {
-                        State curState = hitOrStay(target);
+                        State curState = hitOrStay(me);
                         if (curState != null) {
                             log.info("MELEE attack");
                             return curState;
                         }
                     }
                 } else {
-                    if (isRangeEnemy(target)) {
+                    if (isRangeEnemy(me)) {
                         if (attackCooldownSpent()){
                             lastDoing = TimeUtils.nanoTime();
-                            return attackRange(target);
+                            return attackRange(me);
                         }
                         return null;
                     }
@@ -296,7 +296,7 @@ public class MobBehaviour extends AbstractMobBehaviour {
              case HIT:
                  if (globalCDisSpent()) {
                      if (isLowHp && spellsComponent.def != null) {
-                         State curState = castSpell(spellsComponent.def, target);
+                         State curState = castSpell(spellsComponent.def, me);
                          if (curState != null) {
                              log.info("CAST def {}", curState);
                              return curState;
@@ -306,7 +306,7 @@ public class MobBehaviour extends AbstractMobBehaviour {
                      // The ranged offensive spell is tried only between attacks, while the attack
                      // cooldown is still running.
                      if (spellsComponent.ofr != null && !attackCooldownSpent()) {
-                         State curState = castSpell(spellsComponent.ofr, target);
+                         State curState = castSpell(spellsComponent.ofr, me);
                          if (curState != null) {
                              log.info("CAST range={}", curState);
                              return curState;
@@ -317,29 +317,29 @@ public class MobBehaviour extends AbstractMobBehaviour {
                  if (isCollide) {
                      stopWorld.stop();
                      if (spellsComponent.ofm != null && globalCDisSpent()) {
-                         State curState = castSpell(spellsComponent.ofm, target);
+                         State curState = castSpell(spellsComponent.ofm, me);
                          if (curState != null) {
                              log.info("CAST melee {}", curState);
                              return curState;
                          }
                      }
-                     // Without collisions, the target's base velocity is restored and it goes back
+                     // Without collisions, the mob's base velocity is restored and it goes back
                      // to RUN.
                      if (tc.noEnemyCollisions) {
-                         if (Mappers.movementMapper.has(target)) {
-                             MovementComponent mv = Mappers.movementMapper.get(target);
+                         if (Mappers.movementMapper.has(me)) {
+                             MovementComponent mv = Mappers.movementMapper.get(me);
                              mv.velocity.set(mv.baseVelocity);
                          }
                          return State.RUN;
                      }
-                     if (isRangeEnemy(target)) {
+                     if (isRangeEnemy(me)) {
                          if (attackCooldownSpent()){
                              lastDoing = TimeUtils.nanoTime();
-                             return attackRange(target);
+                             return attackRange(me);
                          }
                          return null;
                      } else {
-                         State curState = hitOrStay(target);
+                         State curState = hitOrStay(me);
                          if (curState != null) {
                              log.info("MELEE attack");
                              return curState;
@@ -348,10 +348,10 @@ public class MobBehaviour extends AbstractMobBehaviour {
                  } else {
                      stopWorld.smartResume();
                      log.info("cast HIT: World Resume");
-                     if (isRangeEnemy(target)) {
+                     if (isRangeEnemy(me)) {
                          if (attackCooldownSpent()){
                              lastDoing = TimeUtils.nanoTime();
-                             return attackRange(target);
+                             return attackRange(me);
                          }
                          return null;
                      }
@@ -374,15 +374,15 @@ public class MobBehaviour extends AbstractMobBehaviour {
     /**
      * Queues the ranged attack and returns the state set in the event data.
      */
-    private State attackRange(Entity target) {
+    private State attackRange(Entity me) {
         StopWorld.getInstance().smartStop();
-        RangeEventData red = Mappers.rangeAttackComponent.get(target).red;
+        RangeEventData red = Mappers.rangeAttackComponent.get(me).red;
         LoggerExt.getLogger().error("red = {}", red);
-        RangeCombatQueue.addEvent(red, target);
+        RangeCombatQueue.addEvent(red, me);
         return red.attackState;
     }
 
-    private boolean isRangeEnemy(Entity target) {
-        return Mappers.rangeAttackComponent.has(target);
+    private boolean isRangeEnemy(Entity me) {
+        return Mappers.rangeAttackComponent.has(me);
     }
 }

@@ -21,12 +21,12 @@ public class TrapBehaviour extends Behaviour {
 
     /**
      * One-shot trap: inside touchDistance (strict) it casts slow and returns SLOW. On the next
-     * tick in any state other than RUN or DIE, the target is removed.
+     * tick in any state other than RUN or DIE, the trap is removed.
      */
     @Override
-    public State doSomething(Entity me, Entity target, StateComponent sc, HPComponent hpComp) {
+    public State doSomething(Entity player, Entity me, StateComponent sc, HPComponent hpComp) {
         float touchDistance = 5f;
-        float distance = CommonUtils.computeDistance(me, target);
+        float distance = CommonUtils.computeDistance(player, me);
         log.debug("dis="+distance);
 
         State myState = sc.get();
@@ -40,7 +40,7 @@ public class TrapBehaviour extends Behaviour {
                 if ( isHasSpells() && distance < touchDistance ){
                     log.debug("CAST SLOW");
                     hasCasted = true;
-                    SpellData sd = SpellCreator.getInstance().createSpellData("slow", target);
+                    SpellData sd = SpellCreator.getInstance().createSpellData("slow", me);
                     SpellCreator.getInstance().castEnemySpell(sd);
                     return State.SLOW;
                 }
@@ -48,7 +48,7 @@ public class TrapBehaviour extends Behaviour {
             default:
                 // hasCasted is never cleared here, so the removal follows the single cast.
                 if (hasCasted){
-                    DieHelper.scheduleDie(EngineWorldWrapper.getInstance().getEngine(), target);
+                    DieHelper.scheduleDie(EngineWorldWrapper.getInstance().getEngine(), me);
                     return State.DIE;
                 }
         }

@@ -22,9 +22,9 @@ public class ArtificialComponent implements Component {
     public void doDie(Entity entity) {
         behaviour.doDie(entity);
     }
-    public State doSomething(Entity entity, Entity player, StateComponent stateComponent, HPComponent playerHP) {
+    public State doSomething(Entity player, Entity entity, StateComponent stateComponent, HPComponent entityHP) {
         log.debug("Enter doSomething");
-        State res = behaviour.doSomething(entity, player, stateComponent, playerHP);
+        State res = behaviour.doSomething(player, entity, stateComponent, entityHP);
         log.debug("Result = {}", res);
         return res;
     }
