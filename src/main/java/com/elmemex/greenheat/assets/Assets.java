@@ -67,7 +67,7 @@ public class Assets {
     /**
      * Names of animations already scheduled for loading
      */
-    public Set<String> dublicates;
+    public Set<String> duplicates;
     /**
      * Parsed json from the data json files
      */
@@ -89,7 +89,7 @@ public class Assets {
         lta = new LinkedList<>();
         textureRegions = new LinkedList<>();
         rangeAnimationForLoad=new ArrayList<>();
-        dublicates = new HashSet<>();
+        duplicates = new HashSet<>();
         pac = new LinkedList<>();
         lac = new LinkedList<>();
         this.uiAssets = uiAssets;
@@ -126,7 +126,7 @@ public class Assets {
         log.error("loadAnimations={}", Arrays.toString(animationNames));
         // This is a fast path for a call with one name. The loop below applies the same skip to
         // each name.
-        if (animationNames.length == 1 && dublicates.contains(animationNames[0])) {
+        if (animationNames.length == 1 && duplicates.contains(animationNames[0])) {
             log.error("skip this animation name={}", animationNames[0]);
             return;
         }
@@ -142,13 +142,13 @@ public class Assets {
         }
 
         for (String animationName : animationNames) {
-            if (dublicates.contains(animationName)) {
+            if (duplicates.contains(animationName)) {
                 log.error("skip this animation={}", animationName);
                 continue;
             }
             // The name is recorded before the lookup. A name that no data file contains is
             // therefore also skipped on later calls.
-            dublicates.add(animationName);
+            duplicates.add(animationName);
             log.debug("Assets#loadAnimations : looking name : {}", animationName);
             JsonValue animationNode = null;
             // Only the first data file that has the name with a "view" node is used. File order in
@@ -181,9 +181,9 @@ public class Assets {
             }
         }
 
-        // Each name leaves dublicates, so a later loadAnimations call queues its atlas again.
+        // Each name leaves duplicates, so a later loadAnimations call queues its atlas again.
         for (String animationName : animationNames) {
-            dublicates.remove(animationName);
+            duplicates.remove(animationName);
             log.debug("Assets#unloadAnimations : looking name : {}", animationName);
             for (JsonValue jsonFile : assetsParsedJSONs) {
                 JsonValue animationNode = jsonFile.get(animationName);

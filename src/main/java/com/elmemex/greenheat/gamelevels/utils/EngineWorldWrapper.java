@@ -300,7 +300,7 @@ public class EngineWorldWrapper {
             if (game.assets != null) {
                 // New empty collections replace the old ones rather than clearing them, so any
                 // other holder of the old ones keeps their contents.
-                game.assets.dublicates = new HashSet<>();
+                game.assets.duplicates = new HashSet<>();
                 game.assets.lac = new LinkedList<>();
             }
         }
