@@ -151,21 +151,21 @@ public class GameLevelBuilder {
         String level = startmap;
         if (level == null) {
             CharacterTemplate characterTemplate = CharHolder.getInstance().getCharacterTemplate();
-            int stroyLvl = characterTemplate.storyLvl;
-            log.warn("stroylvl buildrandom={}", stroyLvl);
+            int storyLvl = characterTemplate.storyLvl;
+            log.warn("storylvl buildrandom={}", storyLvl);
             int start = 1;
             int end = 0;
             int v = 20;
-            if (stroyLvl <= 5) {
+            if (storyLvl <= 5) {
                 start = 1;
                 end = 5;
-            } else if (stroyLvl <= 10) {
+            } else if (storyLvl <= 10) {
                 start = 6;
                 end = 10;
-            } else if (stroyLvl <= 15) {
+            } else if (storyLvl <= 15) {
                 start = 11;
                 end = 15;
-            } else if (stroyLvl <= 20) {
+            } else if (storyLvl <= 20) {
                 start = 16;
                 end = v;
             } else {

@@ -117,15 +117,15 @@ public class EventCaller {
      * Story level picks the map: up to 5 (including zero and negatives) forest, 6–10 sewer, 11–15
      * military, 16–20 city, above 20 astral.
      */
-    public static LevelSetting createLevelSetting(int stroyLvl) {
+    public static LevelSetting createLevelSetting(int storyLvl) {
         LevelSetting ls;
-        if (stroyLvl <= 5) {
+        if (storyLvl <= 5) {
             ls = new ForestSetting();
-        } else if (stroyLvl > 5 && stroyLvl <= 10) {
+        } else if (storyLvl > 5 && storyLvl <= 10) {
             ls = new SewerSetting();
-        } else if (stroyLvl > 10 && stroyLvl <= 15) {
+        } else if (storyLvl > 10 && storyLvl <= 15) {
             ls = new MilitarySetting();
-        } else if ((stroyLvl > 15 && stroyLvl <= 20)) {
+        } else if ((storyLvl > 15 && storyLvl <= 20)) {
 
             ls = new CitySetting();
         } else {
@@ -148,22 +148,22 @@ public class EventCaller {
         hero_level = template.lvl;
         hero_random_level = template.randomLvl;
         hero_story_lvl = template.storyLvl;
-        int strEndlessMofidier = 1;
+        int strEndlessModifier = 1;
         int medEndlessModifier = 1;
         int lowEndlessModifier = 1;
         // Below story level 25 every party size multiplier stays 1. Otherwise str is hero_level /
         // 20, raised to 2 if that is 0, and med and low are str / 4 and str / 3, at least 1.
         // Example: level 200 gives str 10, med 2, low 3.
         if (hero_story_lvl < 25) {
-            log.info("strEndlessMofidier = 1");
+            log.info("strEndlessModifier = 1");
         }
         else {
-            strEndlessMofidier = hero_level / 20;
-            if (strEndlessMofidier < 1) {
-                strEndlessMofidier = 2;
+            strEndlessModifier = hero_level / 20;
+            if (strEndlessModifier < 1) {
+                strEndlessModifier = 2;
             }
-            medEndlessModifier = strEndlessMofidier / 4;
-            lowEndlessModifier = strEndlessMofidier / 3;
+            medEndlessModifier = strEndlessModifier / 4;
+            lowEndlessModifier = strEndlessModifier / 3;
             if (medEndlessModifier < 1) {
                 medEndlessModifier = 1;
             }
@@ -218,7 +218,7 @@ public class EventCaller {
         log.warn("partiesCount={}, levelsize={}", partiesCount, level_size);
         log.warn("file=" + template.dataFile);
         log.warn("herolvl=" + hero_level + ";partiesCount=" + partiesCount + ";" + template.randomLvl);
-        log.warn("stroylvl = {}", this.hero_story_lvl);
+        log.warn("storylvl = {}", this.hero_story_lvl);
         LevelSetting ls;
         ls = createLevelSetting(hero_story_lvl);
         log.warn("ls={}", ls.getClass());
@@ -236,7 +236,7 @@ public class EventCaller {
                 case 0:
                     //Heavy mobs
                     mobsArray = ls.getStrMobs();
-                    mobsCountInParty = 1*strEndlessMofidier;
+                    mobsCountInParty = 1*strEndlessModifier;
                     break;
                 case 1:
                     //Agile mobs
@@ -360,17 +360,17 @@ public class EventCaller {
     private Statistic getStatistic() {
         Statistic stats = EngineWorldWrapper.getInstance().getStats();
         CharacterTemplate template = CharHolder.getInstance().getCharacterTemplate();
-        int expMoufiyer=0;
+        int expModifier=0;
         if(template.lvl<10){
-            expMoufiyer = 4;
+            expModifier = 4;
         }
         else if(template.lvl<21){
-            expMoufiyer = 3;
+            expModifier = 3;
         }
         else{
-            expMoufiyer = 2;
+            expModifier = 2;
         }
-        int exp = stats.getKilledMobs() * expMoufiyer;
+        int exp = stats.getKilledMobs() * expModifier;
         int gold = stats.getKilledMobs()*1;
         stats.spawnedMobs = mobs_count;
         stats.levelSize = level_size;
