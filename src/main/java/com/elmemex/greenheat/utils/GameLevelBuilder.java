@@ -155,7 +155,6 @@ public class GameLevelBuilder {
             log.warn("storylvl buildrandom={}", storyLvl);
             int start = 1;
             int end = 0;
-            int v = 20;
             if (storyLvl <= 5) {
                 start = 1;
                 end = 5;
@@ -167,7 +166,7 @@ public class GameLevelBuilder {
                 end = 15;
             } else if (storyLvl <= 20) {
                 start = 16;
-                end = v;
+                end = 20;
             } else {
                 start = 21;
                 end = 25;
@@ -224,9 +223,9 @@ public class GameLevelBuilder {
         }
 
         // rangeAnimation load here
-        for (Pair p : assets.rangeAnimationForLoad) {
+        for (Pair<String, String> p : assets.rangeAnimationForLoad) {
             log.debug("load pair={},{}", p.first, p.second);
-            ((Map) EnemyBuilder.rangeAttackAnimations).put(p.first, assets.createAnimationComponent((String) p.second));
+            EnemyBuilder.rangeAttackAnimations.put(p.first, assets.createAnimationComponent(p.second));
         }
     }
 

@@ -269,7 +269,7 @@ public class EventCaller {
                 GameEvent ge = new SpawnEvent();
                 ge.build(eventData);
                 // The x is stored negated so it can be compared with -distance in callEvent.
-                listEvents.add(new EventWrapper(-1 * (int) pos, ge));
+                listEvents.add(new EventWrapper(-1 * pos, ge));
                 mobs_count++;
             }
             // next party starts after the last mob of this one
