@@ -35,11 +35,11 @@ public class EventCreator {
      * An explicit position does not move current_pos.
      */
     public EventCreator addMob(String mobName, int position) {
-        SpawnEventData eventData1 = new SpawnEventData();
-        eventData1.setName(mobName);
-        eventData1.setX(position);
+        SpawnEventData eventData = new SpawnEventData();
+        eventData.setName(mobName);
+        eventData.setX(position);
         GameEvent ge = new SpawnEvent();
-        ge.build(eventData1);
+        ge.build(eventData);
         eventWrapperList.add(new EventCaller.EventWrapper(-1 * position, ge));
         return this;
     }
@@ -51,11 +51,11 @@ public class EventCreator {
     }
 
     public EventCreator addINOB(String mobName, int position) {
-        SpawnEventData eventData1 = new SpawnEventData();
-        eventData1.setName(mobName);
-        eventData1.setX(position);
+        SpawnEventData eventData = new SpawnEventData();
+        eventData.setName(mobName);
+        eventData.setX(position);
         GameEvent ge = new InobEvent();
-        ge.build(eventData1);
+        ge.build(eventData);
         eventWrapperList.add(new EventCaller.EventWrapper(-1 * position, ge));
         return this;
     }

@@ -55,16 +55,16 @@ public class LvlWrapper {
     @Override
     public String toString() {
 
-        StringBuilder sb = new StringBuilder();
+        StringBuilder spawnEventsText = new StringBuilder();
         if(spawnEvents != null){
             for (SpawnEvent spawnEvent : spawnEvents) {
-                sb.append(spawnEvent.name+";x="+spawnEvent.x+"\n");
+                spawnEventsText.append(spawnEvent.name+";x="+spawnEvent.x+"\n");
             }
         }
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder inobEventsText = new StringBuilder();
         if(inobEvents != null){
             for (InobEvent inobEvent : inobEvents) {
-                sb1.append(inobEvent.name+";x="+inobEvent.x+"\n");
+                inobEventsText.append(inobEvent.name+";x="+inobEvent.x+"\n");
             }
         }
         // Event lists are printed one entry per line as name;x=position.
@@ -72,8 +72,8 @@ public class LvlWrapper {
                 "map='" + map + "'"+
                 "levelSize=" + lvlSize + "\'"+
                 " radioactivity=" + radioactivity+"\'" +
-                ", spawnEvents=" + sb.toString() +
-                ", inobEvents=" + sb1.toString() +
+                ", spawnEvents=" + spawnEventsText.toString() +
+                ", inobEvents=" + inobEventsText.toString() +
                 '}';
     }
 }

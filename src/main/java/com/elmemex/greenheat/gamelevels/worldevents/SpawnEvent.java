@@ -34,9 +34,9 @@ public class SpawnEvent implements GameEvent {
     }
 
     @Override
-    public void build(EventData eventData1) {
-        x = ((SpawnEventData) eventData1).getX();
-        name = ((SpawnEventData) eventData1).getName();
+    public void build(EventData eventData) {
+        x = ((SpawnEventData) eventData).getX();
+        name = ((SpawnEventData) eventData).getName();
     }
 
     @Override
