@@ -236,10 +236,10 @@ public class GameDataLoader {
             jsonInobs = new JsonReader().parse(AssetsResources.inobsJson);
         }
         JsonValue entity;
-        for (String imobName : GameDataConstants.NAMES_INOBS) {
-            if (inobsData.containsKey(imobName))
+        for (String inobName : GameDataConstants.NAMES_INOBS) {
+            if (inobsData.containsKey(inobName))
                 continue;
-            JsonValue el = jsonInobs.get(imobName);
+            JsonValue el = jsonInobs.get(inobName);
             if (el == null)
                 continue;
 
@@ -254,10 +254,9 @@ public class GameDataLoader {
             // For INOBS the movement speed is read from "velocityModifier", not "moveSpeed".
             gameData.moveSpeed = (entity.get("velocityModifier") != null) ? entity.getInt("velocityModifier") : -1;
 
-            JsonValue spencast;
-            spencast = entity.get("spells");
-            if (spencast != null) {
-                gameData.spells = spencast.asStringArray();
+            JsonValue spells = entity.get("spells");
+            if (spells != null) {
+                gameData.spells = spells.asStringArray();
                 String spellsArr[] = gameData.spells;
                 for (int i = 0; i < spellsArr.length; i++) {
                     switch (spellType.get(spellsArr[i])) {
@@ -279,7 +278,7 @@ public class GameDataLoader {
                     }
                 }
             }
-            inobsData.put(imobName, gameData);
+            inobsData.put(inobName, gameData);
         }
     }
 
