@@ -64,10 +64,10 @@ public class EnemyBuilder {
 	static int indexEnemy = 0;
 
 	/**
-	 * Builds a trap, chest or potion but does not add it to the engine. INOB must be a key of
+	 * Builds a trap, chest or potion but does not add it to the engine. inobName must be a key of
 	 * GameDataLoader.inobsData, or inobData is null and reading its fields throws.
 	 */
-	public static Entity createINOB(String INOB, Vector2 position) {
+	public static Entity createINOB(String inobName, Vector2 position) {
 
 
 		// Writes every inob entry to the log on each call.
@@ -81,10 +81,10 @@ public class EnemyBuilder {
 		final Vector2 noVelocity = new Vector2(0, 0);
 		Entity entity = engine.createEntity();
 
-		GameDataInstance inobData = (GameDataInstance) GameDataLoader.inobsData.get(INOB);
+		GameDataInstance inobData = GameDataLoader.inobsData.get(inobName);
 		HPComponent hp = null;
 		// potions have no health
-		if (!(INOB.equals("hpPot") || INOB.equals("radPot"))) {
+		if (!(inobName.equals("hpPot") || inobName.equals("radPot"))) {
 			hp = engine.createComponent(HPComponent.class);
 			hp.reset();
 			hp.fullHp = hp.hp = inobData.hp;
@@ -116,20 +116,20 @@ public class EnemyBuilder {
 		movement.baseVelocity.add(-inobData.moveSpeed, noVelocity.y);
 		entity.add(movement);
 		AnimationComponent animation = engine.createComponent(AnimationComponent.class);
-		// Rebuilds and stores the trap animation on every call, whatever INOB is.
+		// Rebuilds and stores the trap animation on every call, whatever inobName is.
 		enemiesAnimations.put("trap", EngineWorldWrapper.getInstance().getGame().assets.createAnimationComponent("trap"));
-		// Copying fails when INOB's animation was never cached, for example because it belongs to
+		// Copying fails when inobName's animation was never cached, for example because it belongs to
 		// another map. The fallback loads it, waits for loading to finish, caches it and copies
 		// again. A second failure is not caught.
 		try {
-			animation.copy(enemiesAnimations.get(INOB));
+			animation.copy(enemiesAnimations.get(inobName));
 		} catch(Exception e) {
-			log.error("You use mob={} from another map, so it was not loaded", INOB);
-			EngineWorldWrapper.getInstance().getGame().assets.loadEnemies(GameDataLoader.inobsData,INOB);
-			EngineWorldWrapper.getInstance().getGame().loadDevData(INOB);
+			log.error("You use mob={} from another map, so it was not loaded", inobName);
+			EngineWorldWrapper.getInstance().getGame().assets.loadEnemies(GameDataLoader.inobsData,inobName);
+			EngineWorldWrapper.getInstance().getGame().loadDevData(inobName);
 			EngineWorldWrapper.getInstance().getGame().assets.manager.finishLoading();
-			enemiesAnimations.put(INOB, EngineWorldWrapper.getInstance().getGame().assets.createAnimationComponent(INOB));
-			animation.copy(enemiesAnimations.get(INOB));
+			enemiesAnimations.put(inobName, EngineWorldWrapper.getInstance().getGame().assets.createAnimationComponent(inobName));
+			animation.copy(enemiesAnimations.get(inobName));
 		}
 
 
@@ -155,7 +155,7 @@ public class EnemyBuilder {
 		Behaviour mb;
 
 		// Any name other than these four leaves the ArtificialComponent without a behaviour.
-		switch (INOB) {
+		switch (inobName) {
 			case "hpPot":
 				log.warn("Create HP potion!");
 				mb = new DropsBehaviour();
@@ -185,7 +185,7 @@ public class EnemyBuilder {
 				ai.setBehaviour(mb);
 				break;
 			default:
-				log.error("Error!!! Try to create incorrect inob = {}", INOB);
+				log.error("Error!!! Try to create incorrect inob = {}", inobName);
 				break;
 		}
 
@@ -202,7 +202,7 @@ public class EnemyBuilder {
 		log.warn("Try to Create {}", name);
 		Entity entity = engine.createEntity();
 
-		GameDataInstance enemyData = (GameDataInstance) GameDataLoader.enemiesData.get(name);
+		GameDataInstance enemyData = GameDataLoader.enemiesData.get(name);
 		HPComponent hp = engine.createComponent(HPComponent.class);
 		hp.reset();
 		hp.fullHp = hp.hp = enemyData.hp;
@@ -240,7 +240,7 @@ public class EnemyBuilder {
 			// Also loads the animations of the enemy's spells when it has any.
 			game.assets.loadAnimations(name);
 			if (GameDataLoader.enemiesData.get(name).spells!=null)
-				game.assets.loadAnimations(((GameDataInstance) GameDataLoader.enemiesData.get(name)).spells);
+				game.assets.loadAnimations(GameDataLoader.enemiesData.get(name).spells);
 			game.loadDevData(name);
 			game.assets.manager.finishLoading();
 			enemiesAnimations.put(name, game.assets.createAnimationComponent(name));
