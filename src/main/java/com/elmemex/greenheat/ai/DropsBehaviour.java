@@ -40,7 +40,7 @@ public class DropsBehaviour extends Behaviour {
                 break;
             case RUN:
                 if (distance < pickDropDistance){
-                    DropComponent dropComp = Mappers.dropComponent.get(target);
+                    DropComponent dropComp = Mappers.dropMapper.get(target);
                     log.warn("DropType = " + dropComp.dropType);
                     // An unknown drop type only logs an error. The target is still removed below,
                     // so the pickup is lost.

@@ -376,13 +376,13 @@ public class MobBehaviour extends AbstractMobBehaviour {
      */
     private State attackRange(Entity target) {
         StopWorld.getInstance().smartStop();
-        RangeEventData red = Mappers.rangeAttackComponent.get(target).red;
+        RangeEventData red = Mappers.rangeAttackMapper.get(target).red;
         LoggerExt.getLogger().error("red = {}", red);
         RangeCombatQueue.addEvent(red, target);
         return red.attackState;
     }
 
     private boolean isRangeEnemy(Entity target) {
-        return Mappers.rangeAttackComponent.has(target);
+        return Mappers.rangeAttackMapper.has(target);
     }
 }

@@ -159,7 +159,7 @@ public class BuffComponent implements Component, Pool.Poolable {
             }
         }
         // Drop entities get only the list registration above and none of the stat effects below.
-        if (Mappers.dropComponent.has(entity)) {
+        if (Mappers.dropMapper.has(entity)) {
             return;
         }
         if ("pl_coldblood".equals(spellName)) {
@@ -271,7 +271,7 @@ public class BuffComponent implements Component, Pool.Poolable {
                 Mappers.playerMapper.get(entity).debuffs.removeValue(this, true);
             else Mappers.playerMapper.get(entity).buffs.removeValue(this, true);
         }
-        if (Mappers.dropComponent.has(entity)) return;
+        if (Mappers.dropMapper.has(entity)) return;
         if ("pl_coldblood".equals(spellName)) {
             engine.getSystem(BuffsSystem.class).setColdbloodBuff(null);
         }

@@ -131,7 +131,7 @@ public class BoundsDrawingSystem extends IteratingSystem { // для дебаг�
             if (Mappers.playerMapper.has(entity)) {
                 font.draw(batch, "Player ms:" + Mappers.movementMapper.get(entity).applyModifiersForPlayer(), 505, 430);
                 List<String> passivesName = new ArrayList<>();
-                for (SpellData spellData : Mappers.passiveHolderComponent.get(entity).allPassiveSkills)
+                for (SpellData spellData : Mappers.passiveHolderMapper.get(entity).allPassiveSkills)
                     passivesName.add(spellData.name);
                 font.draw(batch, "Passives: " + passivesName, 505, 410);
             }

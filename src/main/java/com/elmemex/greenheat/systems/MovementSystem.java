@@ -51,7 +51,7 @@ public class MovementSystem extends IteratingSystem {
         float entityVelocityX= 0;
         // While the world is stopped, ranged attackers and potions freeze, unless the player has
         // noEnemyCollisions.
-        if (((sw.isStop() && Mappers.rangeAttackComponent.has(entity) && !Mappers.transformMapper.get(player).noEnemyCollisions)
+        if (((sw.isStop() && Mappers.rangeAttackMapper.has(entity) && !Mappers.transformMapper.get(player).noEnemyCollisions)
                 || m.isPotion && sw.isStop() && !Mappers.transformMapper.get(player).noEnemyCollisions))// мир остановлен
         {
             entityVelocityX=0;

@@ -79,16 +79,16 @@ public final class Mappers {
     public static final ComponentMapper<RadioactiveComponent> radioactiveMapper
             = ComponentMapper.getFor(RadioactiveComponent.class);
 
-    public static final ComponentMapper<PassiveHolderComponent> passiveHolderComponent
+    public static final ComponentMapper<PassiveHolderComponent> passiveHolderMapper
             = ComponentMapper.getFor(PassiveHolderComponent.class);
 
-    public static final ComponentMapper<DropComponent> dropComponent
+    public static final ComponentMapper<DropComponent> dropMapper
             = ComponentMapper.getFor(DropComponent.class);
 
     public static final ComponentMapper<ArtificialComponent> artificialMapper
             = ComponentMapper.getFor(ArtificialComponent.class);
 
-    public static final ComponentMapper<RangeAttackComponent> rangeAttackComponent
+    public static final ComponentMapper<RangeAttackComponent> rangeAttackMapper
             = ComponentMapper.getFor(RangeAttackComponent.class);
 
     public static final ComponentMapper<SpellComponent> spellMapper

@@ -154,7 +154,7 @@ public class GameWorld {
         data.addAll(spellCreator.createItemBonuses(template, player));
 
         // This is the same instance as passc.
-        PassiveHolderComponent pph = Mappers.passiveHolderComponent.get(player);
+        PassiveHolderComponent pph = Mappers.passiveHolderMapper.get(player);
 
         pph.init(data);
 

@@ -174,7 +174,7 @@ public class LevelFilesTest {
             Entity enemy = EnemyBuilder.createEnemy(event.getName(), SpawnEvent.getPos(), SpawnEvent.getSpeed());
             assertAllActions(at, Mappers.animationMapper.get(enemy), State.RUN, State.HIT, State.DIE);
             if (EnemyBuilder.rangeMob(event.getName())) {
-                assertAllActions(at, Mappers.rangeAttackComponent.get(enemy).red.projectileAC, State.PROJECTILE, State.EFFECT);
+                assertAllActions(at, Mappers.rangeAttackMapper.get(enemy).red.projectileAC, State.PROJECTILE, State.EFFECT);
             }
         }
         if (level.getInobEvents() != null) {

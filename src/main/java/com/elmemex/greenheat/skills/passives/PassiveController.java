@@ -38,12 +38,12 @@ public class PassiveController {
             return;
         }
 
-        if (!Mappers.passiveHolderComponent.has(target)) {
+        if (!Mappers.passiveHolderMapper.has(target)) {
             return;
         }
 
         // Relies on PassiveHolderComponent.init having created an array for every hook.
-        Array<SpellData> passives = Mappers.passiveHolderComponent.get(target).passives.get(hook);
+        Array<SpellData> passives = Mappers.passiveHolderMapper.get(target).passives.get(hook);
         PassiveHandler handler = HANDLERS.get(hook);
 
         if (handler == null) {
