@@ -90,14 +90,14 @@ public class LevelFilesTest {
             assertNotNull(I18NBundleHolder.getInstance().bundle.get(tip.getString("messageKey")));
         }
 
-        EngineWorldWrapper.getInstance().ClearMemory();
+        EngineWorldWrapper.getInstance().clearMemory();
         game.screenTransition.toOutroScreen();
         assertTrue(game.getScreen() instanceof OutroScreen);
     }
 
     @Test
     public void unloadedAnimationIsLoadedAgainForALaterLevel() {
-        EngineWorldWrapper.getInstance().ClearMemory();
+        EngineWorldWrapper.getInstance().clearMemory();
         game.assets.engine = new PooledEngine(); // as a level builder sets it
         game.assets.loadAnimations("wolf");
         game.assets.manager.finishLoading();
@@ -147,7 +147,7 @@ public class LevelFilesTest {
 
     /** As the end window's retry and continue buttons start a level; then runs it for a second. */
     private static void buildLevel(GameMode mode, int index) {
-        EngineWorldWrapper.getInstance().ClearMemory();
+        EngineWorldWrapper.getInstance().clearMemory();
         LoadingScreen loading = index < 0 ? new LoadingScreen(game, mode, game.uiAssets.getSkin())
                 : new LoadingScreen(game, mode, game.uiAssets.getSkin(), index);
         game.setScreen(loading);

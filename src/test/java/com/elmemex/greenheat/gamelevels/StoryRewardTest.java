@@ -98,7 +98,7 @@ public class StoryRewardTest {
         }
         CharHolder.getInstance().setCharacterTemplate(hero);
 
-        EngineWorldWrapper.getInstance().ClearMemory();
+        EngineWorldWrapper.getInstance().clearMemory();
         LoadingScreen loading = mode == GameMode.TUTORIAL ? new LoadingScreen(game, mode, game.uiAssets.getSkin())
                 : new LoadingScreen(game, mode, game.uiAssets.getSkin(), index);
         game.setScreen(loading);

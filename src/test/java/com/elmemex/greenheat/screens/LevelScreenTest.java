@@ -149,7 +149,7 @@ public class LevelScreenTest {
         assertEquals(1, stops.get());
         assertTrue(GameState.getInstance().isEnd());
 
-        EngineWorldWrapper.getInstance().ClearMemory();
+        EngineWorldWrapper.getInstance().clearMemory();
         AbstractLevelScreen next = load(new LoadingScreen(game, GameMode.STORY, game.uiAssets.getSkin(), 1));
         play(next, 30);
 

@@ -80,7 +80,7 @@ public class SpriterTest {
         animator.addCharacterMap(EngineWorldWrapper.getInstance().getCharMapArmor());
         assertEquals(Arrays.asList("pose_1.png", "armor_7.png", "weapon_3.png"), drawFrame());
 
-        // After a level's ClearMemory the next level loads again, keeping animation and maps.
+        // After a level's clearMemory the next level loads again, keeping animation and maps.
         SpriterHolder.getInstance().invalidate();
         SpriterHolder.getInstance().loadGraphicsIfNeed();
         assertEquals(Arrays.asList("pose_1.png", "armor_7.png", "weapon_3.png"), drawFrame());

@@ -48,7 +48,7 @@ import java.util.LinkedList;
 
 /**
  * Process-wide holder for the engine, world, game, systems and UI textures shared between screens.
- * Fields are public and set by other classes; ClearMemory releases them between levels.
+ * Fields are public and set by other classes; clearMemory releases them between levels.
  */
 public class EngineWorldWrapper {
 
@@ -287,7 +287,7 @@ public class EngineWorldWrapper {
      * Several guarded blocks check one field but dispose several, so those fields must be set
      * together; a non-null spellSlotsCompP1 with a null spellSlotsCompT1 throws.
      */
-    public void ClearMemory(){
+    public void clearMemory(){
         log.error("Clear memory called");
         if (game != null) {
             if (game.batch != null) {

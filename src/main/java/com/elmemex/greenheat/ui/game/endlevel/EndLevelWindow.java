@@ -502,6 +502,6 @@ public class EndLevelWindow extends Window {
      * cleared engine world.
      */
     private void clearGameResources() {
-       EngineWorldWrapper.getInstance().ClearMemory();
+       EngineWorldWrapper.getInstance().clearMemory();
     }
 }
