@@ -55,7 +55,7 @@ public class LoggerExt {
 
     DateFormat dateFormat;
 
-    public static final boolean goodPerfomance = true;
+    public static final boolean goodPerformance = true;
 
     private static class LoggerSettings {
         public static final LogLevel lvl = LogLevel.WARN;
@@ -63,7 +63,7 @@ public class LoggerExt {
         public static final String fileName = "log.txt";
         public static final String path = "logs/";
         public static final boolean newFile = true;
-        public static final boolean goodPerfomance = false;
+        public static final boolean goodPerformance = false;
     }
 
     private static SpriteBatch debugBatch;
@@ -85,9 +85,9 @@ public class LoggerExt {
      * Built while the class loads, and configFile uses Gdx.files. So the class must not be touched
      * before the libGDX backend has started.
      */
-    private static LoggerExt log = new LoggerExt("Tavrin", LoggerSettings.lvl, LoggerSettings.path, LoggerSettings.newFile, LoggerSettings.goodPerfomance);
+    private static LoggerExt log = new LoggerExt("Tavrin", LoggerSettings.lvl, LoggerSettings.path, LoggerSettings.newFile, LoggerSettings.goodPerformance);
 
-    private LoggerExt(String tag, LogLevel logLevel, String filePath, boolean newFile, boolean goodPerfomanc) {
+    private LoggerExt(String tag, LogLevel logLevel, String filePath, boolean newFile, boolean goodPerformance) {
         this.filePath = filePath;
         this.lvl = logLevel;
         this.tag = tag;
@@ -232,21 +232,21 @@ public class LoggerExt {
         if (debugMode) {
             synchronized (debugBatch) {
                 // Screen lines always carry the ERROR prefix.
-                String msg1 = getMessage(LogLevel.ERROR, format, msg);
+                String remaining = getMessage(LogLevel.ERROR, format, msg);
                 StringBuilder builder = new StringBuilder(50);
                 String localMsg = null;
                 // Ends once a final chunk of at most 100 characters is queued, since localMsg then
                 // equals what is left. Example: 250 characters give chunks of 100, 100 and 50.
-                while (!msg1.equals(localMsg)) {
-                    if (msg1.length() > 100) {
+                while (!remaining.equals(localMsg)) {
+                    if (remaining.length() > 100) {
                         builder.setLength(0);
-                        builder.append(msg1.substring(0, 100));
+                        builder.append(remaining.substring(0, 100));
                         localMsg = builder.toString();
                         builder.setLength(0);
-                        msg1 = msg1.substring(100);
+                        remaining = remaining.substring(100);
                     } else {
                         builder.setLength(0);
-                        builder.append(msg1);
+                        builder.append(remaining);
                         localMsg = builder.toString();
                     }
                     try {
