@@ -341,7 +341,6 @@ public class LoggerExt {
      */
     public void log(String format) {
         if (lvl.ordinal() >= defaultLvl.ordinal()) {
-            defaultLvl.toString();
             Gdx.app.log(tag, getMessage(defaultLvl, format));
             logFile.writeString(getMessage(defaultLvl, format), true);
         }
@@ -349,7 +348,6 @@ public class LoggerExt {
 
     public void log(String format, Exception e) {
         if (lvl.ordinal() >= defaultLvl.ordinal()) {
-            defaultLvl.toString();
             Gdx.app.log(tag, getMessage(defaultLvl, format), e);
             logFile.writeString(getMessage(defaultLvl, format), true);
         }
