@@ -43,12 +43,11 @@ public class CommonUtils {
      * Mutates and returns the same label. Names over 10 characters are drawn at 0.75 scale.
      */
     public static Label getLabelWithFormattedName(Label originalLabel, String name) {
-        Label newLabel = originalLabel;
         originalLabel.setWidth(20);
         if (name.length() > 10) {
             originalLabel.setFontScale(0.75f);
         }
-        return newLabel;
+        return originalLabel;
     }
 
 
