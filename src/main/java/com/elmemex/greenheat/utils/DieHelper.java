@@ -69,8 +69,8 @@ public class DieHelper {
                 Mappers.stateMapper.get(entity).set(State.DIE);
             }
             // play death animation
-            Player animationComponent = EngineWorldWrapper.getInstance().getPlayerAnimation();
-            animationComponent.setAnimation(chr.castDie());
+            Player playerAnimation = EngineWorldWrapper.getInstance().getPlayerAnimation();
+            playerAnimation.setAnimation(chr.castDie());
             return;
         } else if (Mappers.enemyMapper.has(entity) && Mappers.hpMapper.has(entity) && Mappers.hpMapper.get(entity).hp <= 0) {
             EngineWorldWrapper.getInstance().stats.incKilledMobs();
