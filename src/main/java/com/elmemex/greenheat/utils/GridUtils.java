@@ -49,7 +49,7 @@ public class GridUtils {
 
     private void initMapping() {
 
-        String[] grids = new String[]{
+        String[] cyborgGrid = new String[]{
                 "presets/cyborg_active_spell_grid.json", "presets/cyborg_passive_spell_grid.json", "presets/cyborg_weapon_grid.json", "presets/cyborg_armor_grid.json", "presets/consumables.json"
         };
 
@@ -70,7 +70,7 @@ public class GridUtils {
                 "presets/consumables.json"
         };
 
-        gridMapping.put(CharacterClass.CYBORG, new Array<>(grids));
+        gridMapping.put(CharacterClass.CYBORG, new Array<>(cyborgGrid));
         gridMapping.put(CharacterClass.MUTANT, new Array<>(mutantGrid));
         gridMapping.put(CharacterClass.MYSTIC, new Array<>(mysticGrid));
     }
