@@ -125,25 +125,25 @@ public class CharacterLoader {
      * 1..5, one entry per point, starting at 0 points.
      */
     private void createPresetsFor(Array<String> items, String fileName) {
-        Grid activeSpellGrid = new Grid();
-        activeSpellGrid.items = new Array<GridItem>();
+        Grid grid = new Grid();
+        grid.items = new Array<GridItem>();
         for (String item : items) {
-            GridItem activeSpellGridItem1 = new GridItem();
-            activeSpellGridItem1.name = item;
-            activeSpellGridItem1.curPoints = 0;
-            activeSpellGridItem1.maxPoints = 5;
-            activeSpellGridItem1.pointCost = new Array<Integer>(new Integer[]{0, 1, 2, 3, 4});
-            activeSpellGridItem1.requiredLevel = new Array<Integer>() {{
+            GridItem gridItem = new GridItem();
+            gridItem.name = item;
+            gridItem.curPoints = 0;
+            gridItem.maxPoints = 5;
+            gridItem.pointCost = new Array<Integer>(new Integer[]{0, 1, 2, 3, 4});
+            gridItem.requiredLevel = new Array<Integer>() {{
                 add(1);
                 add(2);
                 add(3);
                 add(4);
                 add(5);
             }};
-            activeSpellGrid.items.add(activeSpellGridItem1);
+            grid.items.add(gridItem);
         }
-        String mystic = json.prettyPrint(activeSpellGrid);
-        FileHandle activeSpellGridFile = Gdx.files.local(fileName);
-        activeSpellGridFile.writeString(mystic, false);
+        String gridJson = json.prettyPrint(grid);
+        FileHandle gridFile = Gdx.files.local(fileName);
+        gridFile.writeString(gridJson, false);
     }
 }
