@@ -114,12 +114,12 @@ public class Assets {
 
 
     public void loadGround() {
-        manager.load("backgrounds/ground.png", Texture.class);
-        manager.load("backgrounds/grounds/astral.png", Texture.class);
-        manager.load("backgrounds/grounds/city.png", Texture.class);
-        manager.load("backgrounds/grounds/forest.png", Texture.class);
-        manager.load("backgrounds/grounds/military.png", Texture.class);
-        manager.load("backgrounds/grounds/sewer.png", Texture.class);
+        manager.load(AssetsResources.GROUND, Texture.class);
+        manager.load(AssetsResources.ASTRAL_GROUND, Texture.class);
+        manager.load(AssetsResources.CITY_GROUND, Texture.class);
+        manager.load(AssetsResources.FOREST_GROUND, Texture.class);
+        manager.load(AssetsResources.MILITARY_GROUND, Texture.class);
+        manager.load(AssetsResources.SEWER_GROUND, Texture.class);
     }
 
     public void loadAnimations(String... animationNames) {
@@ -341,22 +341,22 @@ public class Assets {
         // loadGround and must be loaded first.
         switch (tokens[0].toLowerCase()) {
             case "forest":
-                region = new TextureRegion(manager.get("backgrounds/grounds/forest.png", Texture.class));
+                region = new TextureRegion(manager.get(AssetsResources.FOREST_GROUND, Texture.class));
                 break;
             case "city":
-                region = new TextureRegion(manager.get("backgrounds/grounds/city.png", Texture.class));
+                region = new TextureRegion(manager.get(AssetsResources.CITY_GROUND, Texture.class));
                 break;
             case "military":
-                region = new TextureRegion(manager.get("backgrounds/grounds/military.png", Texture.class));
+                region = new TextureRegion(manager.get(AssetsResources.MILITARY_GROUND, Texture.class));
                 break;
             case "sewer":
-                region = new TextureRegion(manager.get("backgrounds/grounds/sewer.png", Texture.class));
+                region = new TextureRegion(manager.get(AssetsResources.SEWER_GROUND, Texture.class));
                 break;
             case "astral":
-                region = new TextureRegion(manager.get("backgrounds/grounds/astral.png", Texture.class));
+                region = new TextureRegion(manager.get(AssetsResources.ASTRAL_GROUND, Texture.class));
                 break;
             default:
-                region = new TextureRegion(manager.get("backgrounds/ground.png", Texture.class));
+                region = new TextureRegion(manager.get(AssetsResources.GROUND, Texture.class));
                 break;
         }
         textureRegions.add(region);
