@@ -104,20 +104,20 @@ public class CharacterLoader {
      * Reads the spell lists from internal assets and writes the generated grids to local storage.
      */
     public void createCharactersPresets() {
-        FileHandle activeSpellsFile = Gdx.files.internal("presets/active-spells.json");
-        FileHandle passiveSpellsFile = Gdx.files.internal("presets/passive-spells.json");
+        FileHandle activeSpellsFile = Gdx.files.internal(AssetsResources.ACTIVE_SPELLS_DATA);
+        FileHandle passiveSpellsFile = Gdx.files.internal(AssetsResources.PASSIVE_SPELLS_DATA);
 
         SpellsHolder activeSpells = json.fromJson(SpellsHolder.class, activeSpellsFile);
         SpellsHolder passiveSpells = json.fromJson(SpellsHolder.class, passiveSpellsFile);
 
         // actives
-        createPresetsFor(activeSpells.cyborg, "presets/cyborg_active_spell_grid.json");
-        createPresetsFor(activeSpells.mutant, "presets/mutant_active_spell_grid.json");
-        createPresetsFor(activeSpells.mystic, "presets/mystic_active_spell_grid.json");
+        createPresetsFor(activeSpells.cyborg, AssetsResources.CYBORG_ACTIVE_SPELL_GRID);
+        createPresetsFor(activeSpells.mutant, AssetsResources.MUTANT_ACTIVE_SPELL_GRID);
+        createPresetsFor(activeSpells.mystic, AssetsResources.MYSTIC_ACTIVE_SPELL_GRID);
         // passives
-        createPresetsFor(passiveSpells.cyborg, "presets/cyborg_passive_spell_grid.json");
-        createPresetsFor(passiveSpells.mutant, "presets/mutant_passive_spell_grid.json");
-        createPresetsFor(passiveSpells.mystic, "presets/mystic_passive_spell_grid.json");
+        createPresetsFor(passiveSpells.cyborg, AssetsResources.CYBORG_PASSIVE_SPELL_GRID);
+        createPresetsFor(passiveSpells.mutant, AssetsResources.MUTANT_PASSIVE_SPELL_GRID);
+        createPresetsFor(passiveSpells.mystic, AssetsResources.MYSTIC_PASSIVE_SPELL_GRID);
     }
 
     /**

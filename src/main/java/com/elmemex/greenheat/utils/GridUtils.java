@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.elmemex.greenheat.assets.AssetsResources;
 import com.elmemex.greenheat.character.CharHolder;
 import com.elmemex.greenheat.character.CharacterClass;
 import com.elmemex.greenheat.character.templates.CharacterTemplate;
@@ -50,24 +51,24 @@ public class GridUtils {
     private void initMapping() {
 
         String[] cyborgGrid = new String[]{
-                "presets/cyborg_active_spell_grid.json", "presets/cyborg_passive_spell_grid.json", "presets/cyborg_weapon_grid.json", "presets/cyborg_armor_grid.json", "presets/consumables.json"
+                AssetsResources.CYBORG_ACTIVE_SPELL_GRID, AssetsResources.CYBORG_PASSIVE_SPELL_GRID, AssetsResources.CYBORG_WEAPON_GRID, AssetsResources.CYBORG_ARMOR_GRID, AssetsResources.CONSUMABLES_GRID
         };
 
         String[] mutantGrid = new String[]{
-                "presets/mutant_active_spell_grid.json",
-                "presets/mutant_passive_spell_grid.json",
-                "presets/mutant_weapon_grid.json",
-                "presets/mutant_armor_grid.json",
-                "presets/consumables.json"
+                AssetsResources.MUTANT_ACTIVE_SPELL_GRID,
+                AssetsResources.MUTANT_PASSIVE_SPELL_GRID,
+                AssetsResources.MUTANT_WEAPON_GRID,
+                AssetsResources.MUTANT_ARMOR_GRID,
+                AssetsResources.CONSUMABLES_GRID
         };
 
 
         String[] mysticGrid = new String[]{
-                "presets/mystic_active_spell_grid.json",
-                "presets/mystic_passive_spell_grid.json",
-                "presets/mystic_weapon_grid.json",
-                "presets/mystic_armor_grid.json",
-                "presets/consumables.json"
+                AssetsResources.MYSTIC_ACTIVE_SPELL_GRID,
+                AssetsResources.MYSTIC_PASSIVE_SPELL_GRID,
+                AssetsResources.MYSTIC_WEAPON_GRID,
+                AssetsResources.MYSTIC_ARMOR_GRID,
+                AssetsResources.CONSUMABLES_GRID
         };
 
         gridMapping.put(CharacterClass.CYBORG, new Array<>(cyborgGrid));
