@@ -129,8 +129,8 @@ public class GameLevelBuilder {
         engine.addSystem(engineWorldWrapper.pcs = new PlayerCooldownSystem());
         engine.addSystem(engineWorldWrapper.rcs = new RangeCombatSystem(game.uiAssets.soundManager));
 
-        boolean b = game.prefs.getBoolean("debug");
-        engine.getSystem(BoundsDrawingSystem.class).setProcessing(b);
+        boolean debug = game.prefs.getBoolean("debug");
+        engine.getSystem(BoundsDrawingSystem.class).setProcessing(debug);
     }
 
     public Screen buildRandom() {

@@ -261,9 +261,9 @@ public class EventCaller {
                 // Mobs in a party are 30 apart, and the first sits 30 past the random start.
                 pos+=30;
                 // mobsArray must not be empty, or no index can be drawn.
-                int i1 = CommonUtils.randomInt(0, mobsArray.length - 1);
+                int mobIndex = CommonUtils.randomInt(0, mobsArray.length - 1);
                 SpawnEventData eventData = new SpawnEventData();
-                eventData.setName(mobsArray[i1]);
+                eventData.setName(mobsArray[mobIndex]);
                 log.warn("random position is = {}",pos);
                 eventData.setX(pos);
                 GameEvent ge = new SpawnEvent();
@@ -279,10 +279,10 @@ public class EventCaller {
         }
         // Keeps at least 800 between the last party window and the level end. Example: level_size
         // 3000 and endposx 2700 leave 300, so level_size grows by 500 to 3500.
-        int i = level_size - endposx ;
-        if(i< 800){
-            log.warn("levelsize={}, endPos={}, new={}",level_size,endposx,level_size+800-i);
-            level_size+= 800-i;
+        int endGap = level_size - endposx ;
+        if(endGap< 800){
+            log.warn("levelsize={}, endPos={}, new={}",level_size,endposx,level_size+800-endGap);
+            level_size+= 800-endGap;
         }
         else {
             log.warn("levelsize={}, endPos={}",level_size,endposx);
