@@ -324,7 +324,7 @@ public class EnemyBuilder {
 			// A 0.8 s HIT animation gives a cooldown of 800,000,000 ns.
 			float currentAnimationDuration = animation.animations.get(State.HIT).getAnimationDuration();
 			// cooldown in nanoseconds, matching the hit animation length
-			((MobBehaviour) mb).setRangeAttackCooldown((long) (currentAnimationDuration * 1000000000));
+			((MobBehaviour) mb).setRangeAttackCooldown((long) (currentAnimationDuration * MobBehaviour.ONE_SECOND));
 			red.offsetX = enemyData.offsetX;
 			red.offsetY = enemyData.offsetY;
 
