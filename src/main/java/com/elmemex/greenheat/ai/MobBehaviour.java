@@ -376,13 +376,13 @@ public class MobBehaviour extends AbstractMobBehaviour {
      */
     private State attackRange(Entity me) {
         StopWorld.getInstance().smartStop();
-        RangeEventData red = Mappers.rangeAttackComponent.get(me).red;
+        RangeEventData red = Mappers.rangeAttackMapper.get(me).red;
         LoggerExt.getLogger().error("red = {}", red);
         RangeCombatQueue.addEvent(red, me);
         return red.attackState;
     }
 
     private boolean isRangeEnemy(Entity me) {
-        return Mappers.rangeAttackComponent.has(me);
+        return Mappers.rangeAttackMapper.has(me);
     }
 }

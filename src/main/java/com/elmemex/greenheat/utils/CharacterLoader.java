@@ -104,20 +104,20 @@ public class CharacterLoader {
      * Reads the spell lists from internal assets and writes the generated grids to local storage.
      */
     public void createCharactersPresets() {
-        FileHandle activeSpellsFile = Gdx.files.internal("presets/active-spells.json");
-        FileHandle passiveSpellsFile = Gdx.files.internal("presets/passive-spells.json");
+        FileHandle activeSpellsFile = Gdx.files.internal(AssetsResources.ACTIVE_SPELLS_DATA);
+        FileHandle passiveSpellsFile = Gdx.files.internal(AssetsResources.PASSIVE_SPELLS_DATA);
 
         SpellsHolder activeSpells = json.fromJson(SpellsHolder.class, activeSpellsFile);
         SpellsHolder passiveSpells = json.fromJson(SpellsHolder.class, passiveSpellsFile);
 
         // actives
-        createPresetsFor(activeSpells.cyborg, "presets/cyborg_active_spell_grid.json");
-        createPresetsFor(activeSpells.mutant, "presets/mutant_active_spell_grid.json");
-        createPresetsFor(activeSpells.mystic, "presets/mystic_active_spell_grid.json");
+        createPresetsFor(activeSpells.cyborg, AssetsResources.CYBORG_ACTIVE_SPELL_GRID);
+        createPresetsFor(activeSpells.mutant, AssetsResources.MUTANT_ACTIVE_SPELL_GRID);
+        createPresetsFor(activeSpells.mystic, AssetsResources.MYSTIC_ACTIVE_SPELL_GRID);
         // passives
-        createPresetsFor(passiveSpells.cyborg, "presets/cyborg_passive_spell_grid.json");
-        createPresetsFor(passiveSpells.mutant, "presets/mutant_passive_spell_grid.json");
-        createPresetsFor(passiveSpells.mystic, "presets/mystic_passive_spell_grid.json");
+        createPresetsFor(passiveSpells.cyborg, AssetsResources.CYBORG_PASSIVE_SPELL_GRID);
+        createPresetsFor(passiveSpells.mutant, AssetsResources.MUTANT_PASSIVE_SPELL_GRID);
+        createPresetsFor(passiveSpells.mystic, AssetsResources.MYSTIC_PASSIVE_SPELL_GRID);
     }
 
     /**
@@ -125,25 +125,25 @@ public class CharacterLoader {
      * 1..5, one entry per point, starting at 0 points.
      */
     private void createPresetsFor(Array<String> items, String fileName) {
-        Grid activeSpellGrid = new Grid();
-        activeSpellGrid.items = new Array<GridItem>();
+        Grid grid = new Grid();
+        grid.items = new Array<GridItem>();
         for (String item : items) {
-            GridItem activeSpellGridItem1 = new GridItem();
-            activeSpellGridItem1.name = item;
-            activeSpellGridItem1.curPoints = 0;
-            activeSpellGridItem1.maxPoints = 5;
-            activeSpellGridItem1.pointCost = new Array<Integer>(new Integer[]{0, 1, 2, 3, 4});
-            activeSpellGridItem1.requiredLevel = new Array<Integer>() {{
+            GridItem gridItem = new GridItem();
+            gridItem.name = item;
+            gridItem.curPoints = 0;
+            gridItem.maxPoints = 5;
+            gridItem.pointCost = new Array<Integer>(new Integer[]{0, 1, 2, 3, 4});
+            gridItem.requiredLevel = new Array<Integer>() {{
                 add(1);
                 add(2);
                 add(3);
                 add(4);
                 add(5);
             }};
-            activeSpellGrid.items.add(activeSpellGridItem1);
+            grid.items.add(gridItem);
         }
-        String mystic = json.prettyPrint(activeSpellGrid);
-        FileHandle activeSpellGridFile = Gdx.files.local(fileName);
-        activeSpellGridFile.writeString(mystic, false);
+        String gridJson = json.prettyPrint(grid);
+        FileHandle gridFile = Gdx.files.local(fileName);
+        gridFile.writeString(gridJson, false);
     }
 }

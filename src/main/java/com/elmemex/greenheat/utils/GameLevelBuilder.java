@@ -129,8 +129,8 @@ public class GameLevelBuilder {
         engine.addSystem(engineWorldWrapper.pcs = new PlayerCooldownSystem());
         engine.addSystem(engineWorldWrapper.rcs = new RangeCombatSystem(game.uiAssets.soundManager));
 
-        boolean b = game.prefs.getBoolean("debug");
-        engine.getSystem(BoundsDrawingSystem.class).setProcessing(b);
+        boolean debug = game.prefs.getBoolean("debug");
+        engine.getSystem(BoundsDrawingSystem.class).setProcessing(debug);
     }
 
     public Screen buildRandom() {
@@ -151,23 +151,22 @@ public class GameLevelBuilder {
         String level = startmap;
         if (level == null) {
             CharacterTemplate characterTemplate = CharHolder.getInstance().getCharacterTemplate();
-            int stroyLvl = characterTemplate.storyLvl;
-            log.warn("stroylvl buildrandom={}", stroyLvl);
+            int storyLvl = characterTemplate.storyLvl;
+            log.warn("storylvl buildrandom={}", storyLvl);
             int start = 1;
             int end = 0;
-            int v = 20;
-            if (stroyLvl <= 5) {
+            if (storyLvl <= 5) {
                 start = 1;
                 end = 5;
-            } else if (stroyLvl <= 10) {
+            } else if (storyLvl <= 10) {
                 start = 6;
                 end = 10;
-            } else if (stroyLvl <= 15) {
+            } else if (storyLvl <= 15) {
                 start = 11;
                 end = 15;
-            } else if (stroyLvl <= 20) {
+            } else if (storyLvl <= 20) {
                 start = 16;
-                end = v;
+                end = 20;
             } else {
                 start = 21;
                 end = 25;
@@ -224,9 +223,9 @@ public class GameLevelBuilder {
         }
 
         // rangeAnimation load here
-        for (Pair p : assets.rangeAnimationForLoad) {
+        for (Pair<String, String> p : assets.rangeAnimationForLoad) {
             log.debug("load pair={},{}", p.first, p.second);
-            ((Map) EnemyBuilder.rangeAttackAnimations).put(p.first, assets.createAnimationComponent((String) p.second));
+            EnemyBuilder.rangeAttackAnimations.put(p.first, assets.createAnimationComponent(p.second));
         }
     }
 

@@ -48,7 +48,7 @@ import java.util.LinkedList;
 
 /**
  * Process-wide holder for the engine, world, game, systems and UI textures shared between screens.
- * Fields are public and set by other classes; ClearMemory releases them between levels.
+ * Fields are public and set by other classes; clearMemory releases them between levels.
  */
 public class EngineWorldWrapper {
 
@@ -287,7 +287,7 @@ public class EngineWorldWrapper {
      * Several guarded blocks check one field but dispose several, so those fields must be set
      * together; a non-null spellSlotsCompP1 with a null spellSlotsCompT1 throws.
      */
-    public void ClearMemory(){
+    public void clearMemory(){
         log.error("Clear memory called");
         if (game != null) {
             if (game.batch != null) {
@@ -300,7 +300,7 @@ public class EngineWorldWrapper {
             if (game.assets != null) {
                 // New empty collections replace the old ones rather than clearing them, so any
                 // other holder of the old ones keeps their contents.
-                game.assets.dublicates = new HashSet<>();
+                game.assets.duplicates = new HashSet<>();
                 game.assets.lac = new LinkedList<>();
             }
         }
