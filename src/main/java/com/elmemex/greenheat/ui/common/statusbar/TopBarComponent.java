@@ -61,7 +61,7 @@ public class TopBarComponent {
         // This empty expanding cell pushes the tutorial, mute and settings buttons to the right
         // edge.
         rootTable.add().expandX().fillX();
-        if (btnListeners.containsKey("tutorial")) rootTable.add(createTutorualButton(btnListeners.get("tutorial")));
+        if (btnListeners.containsKey("tutorial")) rootTable.add(createTutorialButton(btnListeners.get("tutorial")));
         if (btnListeners.containsKey("mute")) rootTable.add(createMuteButton(btnListeners.get("mute")));
         if (btnListeners.containsKey("settings")) rootTable.add(createSettingsButton(btnListeners.get("settings")));
     }
@@ -100,13 +100,11 @@ public class TopBarComponent {
     private Table getMoneyComponent(ClickListener moneyClickListener) {
         // Without money components an empty table still fills the cell, so the columns stay in
         // place.
-        Table goldList = uiMoneyComponents != null ? uiMoneyComponents.getGoldInfo(moneyClickListener) : new Table();
-        return goldList;
+        return uiMoneyComponents != null ? uiMoneyComponents.getGoldInfo(moneyClickListener) : new Table();
     }
 
     private Table getSkillPointsComponent() {
-        Table skillPointsComp = uiMoneyComponents != null ? uiMoneyComponents.getSkillPointsInfo() : new Table();
-        return skillPointsComp;
+        return uiMoneyComponents != null ? uiMoneyComponents.getSkillPointsInfo() : new Table();
     }
 
     private Button createLanguageBtn(ClickListener langClickListener, final String lang) {
@@ -122,7 +120,7 @@ public class TopBarComponent {
         return langBtn;
     }
 
-    private Button createTutorualButton(ClickListener tutorialBtnClickListener) {
+    private Button createTutorialButton(ClickListener tutorialBtnClickListener) {
         ImageButton tutorialBtn = new ImageButton(game.uiAssets.getIconButton("question"));
         tutorialBtn.setName("tutorial");
         tutorialBtn.getStyle().imageDown = game.uiAssets.getIconButtonDown("question");
