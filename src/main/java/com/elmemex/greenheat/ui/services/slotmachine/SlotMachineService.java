@@ -163,15 +163,15 @@ public class SlotMachineService {
      * Returns null for a name not in items.
      */
     public SlotMachineItem findItem(String name) {
-        SlotMachineItem finded = null;
+        SlotMachineItem found = null;
         for (SlotMachineItem item : items) {
             if (item.name.equals(name)) {
-                finded = item;
+                found = item;
                 break;
             }
         }
 
-        return finded;
+        return found;
     }
 
     /**
