@@ -62,7 +62,7 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
      */
     private AtomicBoolean screenClosed = new AtomicBoolean(false);
     private AtomicBoolean loadingAdMessageShowed = new AtomicBoolean(false);
-    private volatile UiDialog loadAdErrorDialog;
+    private volatile UiDialog loadingAdDialog;
 
     public SlotMachineScreen(Saquan game, CharacterTemplate character) {
         super(game, null);
@@ -144,8 +144,8 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
     public void render(float delta) {
         // closeLoadingDialog only clears the flag. The loading dialog is hidden here on the render
         // loop, on every frame while the flag is false.
-        if (!loadingAdMessageShowed.get() && loadAdErrorDialog != null) {
-            loadAdErrorDialog.hide();
+        if (!loadingAdMessageShowed.get() && loadingAdDialog != null) {
+            loadingAdDialog.hide();
             loadingAdMessageShowed.set(false);
         }
 
@@ -263,7 +263,7 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
     /**
      * Closing this dialog leaves for the character screen.
      */
-    public void showErrorAddLoad() {
+    public void showErrorAdLoad() {
         UiDialog dlg = new UiDialog(bundle.get("VideoAdNotLoaded"), this.skin, this.soundManager);
         dlg.setSize(300, 200);
         dlg.padTop(95);
@@ -287,21 +287,21 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
 
     @Override
     public synchronized void showLoadingMsg() {
-        if (loadAdErrorDialog == null) {
-            loadAdErrorDialog = new UiDialog(bundle.get("VideoAdLoading"), this.skin, this.soundManager);
-            loadAdErrorDialog.getTitleLabel().setAlignment(Align.center);
-            loadAdErrorDialog.setSize(300, 200);
-            loadAdErrorDialog.padTop(95);
+        if (loadingAdDialog == null) {
+            loadingAdDialog = new UiDialog(bundle.get("VideoAdLoading"), this.skin, this.soundManager);
+            loadingAdDialog.getTitleLabel().setAlignment(Align.center);
+            loadingAdDialog.setSize(300, 200);
+            loadingAdDialog.padTop(95);
             TextButton b = new TextButton(bundle.get("Close"), this.skin);
             b.addListener(new ClickListener() {
                 public void clicked(InputEvent event, float x, float y) {
                     changeScreenToCharacter();
                 }
             });
-            loadAdErrorDialog.button(b);
+            loadingAdDialog.button(b);
         }
 
-        loadAdErrorDialog.show(this.rootStage);
+        loadingAdDialog.show(this.rootStage);
         // Read by isUserWaitingForAdv.
         this.loadingAdMessageShowed.set(true);
     }
@@ -333,7 +333,7 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
     @Override
     public void onRewardedVideoAdFailedToLoad() {
         closeLoadingDialog();
-        showErrorAddLoad();
+        showErrorAdLoad();
     }
 
     @Override
@@ -422,11 +422,6 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
             return;
         }
 
-        Array<String> result = new Array<String>(reels.size);
-        for (ReelComponent reel : reels) {
-            result.add(reel.result);
-        }
-
         Array<String> selected = Array.with(reels.get(0).result, reels.get(1).result, reels.get(2).result);
         Map<String, Integer> reward = slotMachineService.processReward(selected);
         // run keeps the buttons disabled while the reels spin; they come back once the stop is paid.
@@ -458,10 +453,10 @@ public class SlotMachineScreen extends UIAbstractScreen implements AdvCallerScre
         );
     }
 
-    private Action createPullAction(int xx, float delay) {
-        // For xx = -1: ang1 = -50 and ang2 = 50. The arrow snaps +25, swings seven times by
+    private Action createPullAction(int direction, float delay) {
+        // For direction = -1: ang1 = -50 and ang2 = 50. The arrow snaps +25, swings seven times by
         // -50/+50 over 0.1 s each (1.4 s), then snaps -25, ending at its start angle.
-        int ang1 = xx * 50;
+        int ang1 = direction * 50;
         int ang2 = -ang1;
         return Actions.delay(delay, Actions.sequence(
                 Actions.rotateBy(ang2 / 2),
