@@ -94,11 +94,11 @@ public class SpellSelectScreen extends UIAbstractScreen {
         mainTable.add().expandY();
         mainTable.row();
 
-        Table temp = new Table();
-        temp.add(spellInfoComponent).width(500).height(290).padBottom(10);
-        temp.row();
-        temp.add(spellSlotsComponent).width(500).height(100);
-        mainTable.add(temp).right().padLeft(40).padRight(10);
+        Table skillsTable = new Table();
+        skillsTable.add(spellInfoComponent).width(500).height(290).padBottom(10);
+        skillsTable.row();
+        skillsTable.add(spellSlotsComponent).width(500).height(100);
+        mainTable.add(skillsTable).right().padLeft(40).padRight(10);
         mainTable.add(spellsTable).width(230).height(400).left();
         mainTable.row();
 
@@ -246,11 +246,11 @@ public class SpellSelectScreen extends UIAbstractScreen {
                     boolean top = 0 < y && y < iconButton.getHeight();
                     boolean slotInside = left && top;
 
-                    SpellData payloadObject = dataService.getSlots().get(finalIndex);
+                    SpellData slotSpell = dataService.getSlots().get(finalIndex);
                     // Runs after drop() when there is a target, so a move or swap has already
                     // rewritten this slot; then itemPresent is false and nothing extra is cleared.
                     Pair<String, Integer> payloadObj = (Pair<String, Integer>) payload.getObject();
-                    boolean itemPresent = payloadObject != null && payloadObject.name.equals(payloadObj.getFirst());
+                    boolean itemPresent = slotSpell != null && slotSpell.name.equals(payloadObj.getFirst());
 
                     // Released outside the button while the slot still holds the dragged spell, so
                     // the spell is taken out of the loadout.
@@ -272,7 +272,7 @@ public class SpellSelectScreen extends UIAbstractScreen {
                 }
 
                 public void drop(Source source, Payload payload, float x, float y, int pointer) {
-                    SpellData payloadObject = dataService.getSlots().get(finalIndex);
+                    SpellData slotSpell = dataService.getSlots().get(finalIndex);
                     Pair<String, Integer> payloadObj = (Pair<String, Integer>) payload.getObject();
 
                     String name = payloadObj.getFirst();
@@ -281,8 +281,8 @@ public class SpellSelectScreen extends UIAbstractScreen {
                     int oldSlot = payloadObj.getSecond();
 
                     // if this slot already has an item, and drag source is another slot
-                    if (oldSlot >= 0 && payloadObject != null) {
-                        setSlot(oldSlot, payloadObject.name);
+                    if (oldSlot >= 0 && slotSpell != null) {
+                        setSlot(oldSlot, slotSpell.name);
                     }
 
                     // set the new name
@@ -295,9 +295,9 @@ public class SpellSelectScreen extends UIAbstractScreen {
     /**
      * The payload is (spell name, source slot index), with -1 for sources that are not slots.
      */
-    private Payload createDragPayload(String playloadName, int slotId, Drawable drawable) {
+    private Payload createDragPayload(String payloadName, int slotId, Drawable drawable) {
         Payload payload = new Payload();
-        Pair<String, Integer> name = new Pair<>(playloadName, slotId);
+        Pair<String, Integer> name = new Pair<>(payloadName, slotId);
         Image dragActor = new Image(drawable);
         dragActor.setSize(60, 60);
 
