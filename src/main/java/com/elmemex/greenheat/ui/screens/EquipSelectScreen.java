@@ -51,15 +51,15 @@ public class EquipSelectScreen extends UIAbstractScreen {
 
     @Override
     protected TopBarComponent getTopBarComponent() {
-        Map<String, ClickListener> tmp = new HashMap<>();
-        tmp.put("back",
+        Map<String, ClickListener> listeners = new HashMap<>();
+        listeners.put("back",
                 TopBarClickListeners.createBackListener(game, game.screenTransition.CHARACTER_SCREEN));
-        tmp.put("money", TopBarClickListeners.createShopListener(rootStage, game, skin, I18NBundleHolder.getInstance().bundle));
-        tmp.put("mute",
+        listeners.put("money", TopBarClickListeners.createShopListener(rootStage, game, skin, I18NBundleHolder.getInstance().bundle));
+        listeners.put("mute",
                 TopBarClickListeners.createMuteListener(settingsWindow, soundManager, musicManager));
-        tmp.put("settings",
+        listeners.put("settings",
                 TopBarClickListeners.createSettingsListener(rootStage, settingsWindow));
-        return new TopBarComponent(settingsWindow.prefs, uiMoneyComponents, tmp, game);
+        return new TopBarComponent(settingsWindow.prefs, uiMoneyComponents, listeners, game);
     }
 
     @Override
@@ -218,11 +218,11 @@ public class EquipSelectScreen extends UIAbstractScreen {
             Array<ItemData> slots = dataService.getSlots();
 
             ItemData item = dataService.get(name);
-            GridItem spell = dataService.getGridItem(item.name);
+            GridItem gridItem = dataService.getGridItem(item.name);
 
             // Equipping needs the required level and at least one point in the item's grid entry.
             // Otherwise the click does nothing.
-            if (character.lvl >= spell.getRequiredLevel() && spell.curPoints != 0) {
+            if (character.lvl >= gridItem.getRequiredLevel() && gridItem.curPoints != 0) {
                 // An item may occupy only one slot, so it is moved rather than duplicated.
                 if (slots.contains(item, true)) {
                     clearSlot(slots.indexOf(item, true));

@@ -45,13 +45,13 @@ public class LevelSelectScreen extends UIAbstractScreen {
 
     @Override
     protected TopBarComponent getTopBarComponent() {
-        Map<String, ClickListener> tmp = new HashMap<>();
-        tmp.put("back", TopBarClickListeners.createBackListener(game, game.screenTransition.CHARACTER_SCREEN));
-        tmp.put("mute",
+        Map<String, ClickListener> listeners = new HashMap<>();
+        listeners.put("back", TopBarClickListeners.createBackListener(game, game.screenTransition.CHARACTER_SCREEN));
+        listeners.put("mute",
                 TopBarClickListeners.createMuteListener(settingsWindow, soundManager, musicManager));
-        tmp.put("settings",
+        listeners.put("settings",
                 TopBarClickListeners.createSettingsListener(rootStage, settingsWindow));
-        return new TopBarComponent(settingsWindow.prefs, null, tmp, game);
+        return new TopBarComponent(settingsWindow.prefs, null, listeners, game);
     }
 
     @Override
@@ -101,13 +101,13 @@ public class LevelSelectScreen extends UIAbstractScreen {
         Label lvlIndex = new Label(data.index+"", lvlIndexStyle);
         // Radioactive levels show a marker at the top right. Others get an empty image so the row
         // keeps its shape.
-        Image nClear = (data.radioactive ?
+        Image radioactiveMark = (data.radioactive ?
                 new Image(skin.getDrawable("progressbar-knob")) : new Image());
 
         // Matching 18-unit side cells keep the index centered over the three middle columns.
         button.add().size(18).pad(2);
         button.add(lvlIndex).colspan(3).padBottom(3).expandX();
-        button.add(nClear).top().size(18).pad(2);
+        button.add(radioactiveMark).top().size(18).pad(2);
         button.row();
 
         // Locked levels get no click listener, so they cannot be started.
