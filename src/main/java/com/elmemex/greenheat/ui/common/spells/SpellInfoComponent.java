@@ -119,7 +119,7 @@ public class SpellInfoComponent extends Table {
         description.setText(descriptionStr);
         buyButton.setVisible(true);
 
-        GridItemState gridItemType = GridItemState.defineState(character,gridItem);
+        GridItemState gridItemState = GridItemState.defineState(character,gridItem);
 
         // These are set on every call because clear() does not restore them, and UNAVAILABLE or
         // MAXED may have hidden them before.
@@ -129,7 +129,7 @@ public class SpellInfoComponent extends Table {
         // stats there instead, unless gold is short.
         errorMessageCell.setActor(errorMessage);
 
-        switch (gridItemType){
+        switch (gridItemState){
             case PURCHASED:
                 preview.setDrawable(spellData.icon);
                 errorMessageCell.setActor(spellNextLevelStats);

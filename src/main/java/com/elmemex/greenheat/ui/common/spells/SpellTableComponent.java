@@ -77,9 +77,9 @@ public class SpellTableComponent extends Table {
         // A partly upgraded item (0 < curPoints < maxPoints) always shows as PURCHASED here,
         // whatever defineState would return. Only items with zero or maximum points go through
         // defineState.
-        GridItemState type = item.curPoints > 0 && item.curPoints < item.maxPoints ? GridItemState.PURCHASED :
+        GridItemState state = item.curPoints > 0 && item.curPoints < item.maxPoints ? GridItemState.PURCHASED :
                 GridItemState.defineState(character, item);
-        buttons.get(name).refresh(type, item, isEquipped);
+        buttons.get(name).refresh(state, item, isEquipped);
     }
 
     public void checkItem(String name){
@@ -91,7 +91,7 @@ public class SpellTableComponent extends Table {
     public void increaseItemCount(String name){
         // If no actor has this name nothing happens. If an actor of another type has it, the cast
         // throws.
-        ProgressBar gradeBar = (ProgressBar) findActor(name + "_count");
+        ProgressBar gradeBar = findActor(name + "_count");
         if (gradeBar != null){
             gradeBar.setValue(gradeBar.getValue() + 1);
         }
