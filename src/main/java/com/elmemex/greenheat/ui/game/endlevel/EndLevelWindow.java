@@ -125,7 +125,6 @@ public class EndLevelWindow extends Window {
 
 
     /* Table builders */
-    /* Table builders */
 
     private Table makeTitle(EndLevelType type, int levelId) {
         Table titleTable = new Table();
@@ -181,8 +180,8 @@ public class EndLevelWindow extends Window {
 
         for (int i = 1; i <= 3; i++) {
             boolean isEarned = stats.levelScore >= i;
-            Drawable netStarImage = skin.getDrawable(isEarned ? "star" : "star_disabled");
-            Image star = new Image(netStarImage);
+            Drawable starDrawable = skin.getDrawable(isEarned ? "star" : "star_disabled");
+            Image star = new Image(starDrawable);
             if (isEarned) {
                 Color old = new Color(star.getColor());
                 star.setColor(10f, 10f, 10f, 0.1f);
@@ -412,7 +411,6 @@ public class EndLevelWindow extends Window {
         boolean isOutro = levelId == 25;
 
         Button continueBtn = new TextButton(bundle.get("Continue"), skin, "btn-green");
-        final boolean finalIsOutro = isOutro;
         continueBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -426,7 +424,7 @@ public class EndLevelWindow extends Window {
                     // story id only clears resources and stays on this screen.
                     if (levelId >= 1 && levelId <= 24) {
                         game.setScreen(new LoadingScreen(game, gameMode, skin, levelId + 1));
-                    } else  if (finalIsOutro) {
+                    } else  if (isOutro) {
                         game.screenTransition.toOutroScreen();
                     }
                 } else {
@@ -438,7 +436,6 @@ public class EndLevelWindow extends Window {
         return continueBtn;
     }
 
-    /* UTILS */
     /* UTILS */
 
     private void initLabelCounter(final Label label, final String formatString, final int maxValue) {
