@@ -77,14 +77,14 @@ public final class UiAssets {
             manager.load(logoFile, Texture.class);
         }
 
-        FreetypeFontLoader.FreeTypeFontLoaderParameter fontParameter1 = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
-        fontParameter1.fontFileName="ui/fonts/Roboto-Regular.ttf";
-        fontParameter1.fontParameters.size= 24;
-        fontParameter1.fontParameters.borderWidth = 2;
+        FreetypeFontLoader.FreeTypeFontLoaderParameter fontParameter = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
+        fontParameter.fontFileName="ui/fonts/Roboto-Regular.ttf";
+        fontParameter.fontParameters.size= 24;
+        fontParameter.fontParameters.borderWidth = 2;
 
         // "fntBordered.ttf" is only the asset key, which getFntBordered uses again. The font
         // itself is generated from fontFileName at size 24 with a 2 px border.
-        manager.load("fntBordered.ttf", BitmapFont.class,  fontParameter1);
+        manager.load("fntBordered.ttf", BitmapFont.class,  fontParameter);
 
         this.soundManager = new SoundManager(manager, prefs);
         this.musicManager = new MusicManager(manager, prefs);
@@ -106,8 +106,6 @@ public final class UiAssets {
      * the getters must not be used after this.
      */
     public void dispose() {
-        LoggerExt log = UiAssets.log;
-
         log.info("Disposing assets...");
         manager.dispose();
         batch.dispose();
