@@ -6,10 +6,10 @@ import com.elmemex.greenheat.ui.common.SoundManager;
 
 public class BuyButton extends ImageTextButton {
 
-    public BuyButton(String substring, Skin skin, SoundManager soundManager) {
+    public BuyButton(String text, Skin skin, SoundManager soundManager) {
         // Starts in the green style. setEnoughGold switches between the green and red styles
         // later.
-        super(substring, skin, "coin-button-green");
+        super(text, skin, "coin-button-green");
         getImageCell().size(40f);
         getLabelCell().width(70f);
         addListener(soundManager.buySoundListener());

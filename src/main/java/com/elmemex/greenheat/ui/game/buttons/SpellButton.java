@@ -107,7 +107,7 @@ public class SpellButton extends ImageButton {
         if (!GameState.getInstance().isRun()) return;
         if (spell == null || spell.name.equals("pl_empty_slot")) return;
 
-        final long itSecond = 1000000000L;
+        final long nanosPerSecond = 1000000000L;
 
         if (spell.hpCost != 0) {
             isEnoughHp = spell.isEnoughHp(casterHp.hp);
@@ -126,7 +126,7 @@ public class SpellButton extends ImageButton {
                 float spellCd = cd.spellCd;
 
                 // tenths of a second, truncated before rounding
-                cdText = String.valueOf(Math.round(cd.nanosLeft * 10 / itSecond) / 10.f);
+                cdText = String.valueOf(Math.round(cd.nanosLeft * 10 / nanosPerSecond) / 10.f);
                 // The bar is full height when nanosLeft equals spellCd and shrinks in proportion.
                 // Returning here leaves isDisabled as it was.
                 cdHeight = cd.nanosLeft / spellCd * getHeight();
@@ -137,8 +137,7 @@ public class SpellButton extends ImageButton {
         // isDisabled reflects only spell.enabled, so draw shows the plain shade for disabled
         // spells. Lack of HP only blocks input here and gets its own overlay.
         isDisabled = !spell.enabled;
-        boolean disabled = isDisabled || !isEnoughHp;
-        setDisabled(disabled);
+        setDisabled(isDisabled || !isEnoughHp);
 
         // These are cleared so that no stale text or bar is drawn after the cooldown ends.
         cdText = "";
