@@ -89,8 +89,7 @@ public class UiElements {
         pixmap.fill();
         cdTexture = new Texture(pixmap);
         EngineWorldWrapper.getInstance().uiElemT1 = cdTexture;
-        Texture cdTexture1 = new Texture(pixmap);
-        EngineWorldWrapper.getInstance().uiElemT2 = cdTexture1;
+        EngineWorldWrapper.getInstance().uiElemT2 = new Texture(pixmap);
         EngineWorldWrapper.getInstance().uiElemP1 = pixmap;
 
         cdFont = Fonts.getInstance().get("cooldown.ttf");

@@ -176,8 +176,8 @@ public class EquipSelectService implements UiSelectService<ItemData> {
             return false;
         }
 
-        for (ItemData spell : slots) {
-            if (spell != null && name.equals(spell.name)) {
+        for (ItemData item : slots) {
+            if (item != null && name.equals(item.name)) {
                 return true;
             }
         }

@@ -194,9 +194,7 @@ public class SpellSelectService implements UiSelectService<SpellData> {
         }
 
         // Assets are keyed with the pl_ prefix, while name arrives bare.
-        final Array<SpellStat> spellStats = game.assets.getSpellStats("pl_" + name, curPoints, showAll, this.spellStats);
-
-        return spellStats;
+        return game.assets.getSpellStats("pl_" + name, curPoints, showAll, this.spellStats);
     }
 
     /**
