@@ -206,8 +206,8 @@ public class BuffsTable {
      */
     private void addBuffs(Array<BuffComponent> buffs, HorizontalGroup group, HorizontalGroup groupTime, boolean isBuff) {
         for (BuffComponent b : buffs) {
-            ImageButton drawable = buildButton(b, isBuff);
-            group.addActor(drawable);
+            ImageButton button = buildButton(b, isBuff);
+            group.addActor(button);
 
             Actor timeBox = buildLabel(b);
             groupTime.addActor(timeBox);
@@ -253,10 +253,10 @@ public class BuffsTable {
         // The frame is drawn as the button's image and shows only because the button is set
         // checked below.
         style.imageChecked = isBuff ? buffFrame : debuffFrame;
-        ImageButton buttonDrawable = new ImageButton(style);
-        buttonDrawable.setChecked(true);
-        buttonDrawable.setName(b.toString());
-        return buttonDrawable;
+        ImageButton button = new ImageButton(style);
+        button.setChecked(true);
+        button.setName(b.toString());
+        return button;
     }
 
     /**
