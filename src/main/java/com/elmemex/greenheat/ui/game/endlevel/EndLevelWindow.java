@@ -129,44 +129,44 @@ public class EndLevelWindow extends Window {
     private Table makeTitle(EndLevelType type, int levelId) {
         Table titleTable = new Table();
 
-        Label titleKey = new Label("", skin);
-        titleKey.setAlignment(Align.center);
+        Label titleLabel = new Label("", skin);
+        titleLabel.setAlignment(Align.center);
 
         Image icon = null;
         String style = "end-level-green";
 
         if (type == EndLevelType.PLAYER_DIED) {
-            titleKey.setText(bundle.get("You_have_died"));
+            titleLabel.setText(bundle.get("You_have_died"));
             icon = new Image(skin.getDrawable("lose-icon"));
             style = "end-level-red";
         } else if (type == EndLevelType.LEVEL_COMPLETED) {
             // Non-negative ids are formatted into the title, while a negative id gets the text
             // without a number.
             if (levelId >= 0) {
-                titleKey.setText(String.format(bundle.get("Congratulations!_Level_has_been_completed!"), levelId));
+                titleLabel.setText(String.format(bundle.get("Congratulations!_Level_has_been_completed!"), levelId));
             } else {
-                titleKey.setText(bundle.get("Congratulations!Random_Level_has_been_completed!"));
+                titleLabel.setText(bundle.get("Congratulations!Random_Level_has_been_completed!"));
             }
             icon = new Image(skin.getDrawable("win-icon"));
         } else if (type == EndLevelType.PLAYER_LEFT) {
-            titleKey.setText(bundle.get("You_left_the_level"));
+            titleLabel.setText(bundle.get("You_left_the_level"));
             style = "end-level-white";
         } else if (type == EndLevelType.TUTORIAL_COMPLETED) {
-            titleKey.setText(bundle.get("Tutorial_completed"));
+            titleLabel.setText(bundle.get("Tutorial_completed"));
             icon = new Image(skin.getDrawable("win-icon"));
         } else {
             style = "default";
         }
 
-        titleKey.setStyle(skin.get(style, Label.LabelStyle.class));
+        titleLabel.setStyle(skin.get(style, Label.LabelStyle.class));
 
         // Without an icon the title is added alone, with no side padding or spacer.
         if (icon != null) {
-            titleTable.add(titleKey).padLeft(15);
+            titleTable.add(titleLabel).padLeft(15);
             titleTable.add().expandX();
             titleTable.add(icon).size(40).padRight(15);
         } else {
-            titleTable.add(titleKey);
+            titleTable.add(titleLabel);
         }
 
         return titleTable;
