@@ -125,49 +125,48 @@ public class EndLevelWindow extends Window {
 
 
     /* Table builders */
-    /* Table builders */
 
     private Table makeTitle(EndLevelType type, int levelId) {
         Table titleTable = new Table();
 
-        Label titleKey = new Label("", skin);
-        titleKey.setAlignment(Align.center);
+        Label titleLabel = new Label("", skin);
+        titleLabel.setAlignment(Align.center);
 
         Image icon = null;
         String style = "end-level-green";
 
         if (type == EndLevelType.PLAYER_DIED) {
-            titleKey.setText(bundle.get("You_have_died"));
+            titleLabel.setText(bundle.get("You_have_died"));
             icon = new Image(skin.getDrawable("lose-icon"));
             style = "end-level-red";
         } else if (type == EndLevelType.LEVEL_COMPLETED) {
             // Non-negative ids are formatted into the title, while a negative id gets the text
             // without a number.
             if (levelId >= 0) {
-                titleKey.setText(String.format(bundle.get("Congratulations!_Level_has_been_completed!"), levelId));
+                titleLabel.setText(String.format(bundle.get("Congratulations!_Level_has_been_completed!"), levelId));
             } else {
-                titleKey.setText(bundle.get("Congratulations!Random_Level_has_been_completed!"));
+                titleLabel.setText(bundle.get("Congratulations!Random_Level_has_been_completed!"));
             }
             icon = new Image(skin.getDrawable("win-icon"));
         } else if (type == EndLevelType.PLAYER_LEFT) {
-            titleKey.setText(bundle.get("You_left_the_level"));
+            titleLabel.setText(bundle.get("You_left_the_level"));
             style = "end-level-white";
         } else if (type == EndLevelType.TUTORIAL_COMPLETED) {
-            titleKey.setText(bundle.get("Tutorial_completed"));
+            titleLabel.setText(bundle.get("Tutorial_completed"));
             icon = new Image(skin.getDrawable("win-icon"));
         } else {
             style = "default";
         }
 
-        titleKey.setStyle(skin.get(style, Label.LabelStyle.class));
+        titleLabel.setStyle(skin.get(style, Label.LabelStyle.class));
 
         // Without an icon the title is added alone, with no side padding or spacer.
         if (icon != null) {
-            titleTable.add(titleKey).padLeft(15);
+            titleTable.add(titleLabel).padLeft(15);
             titleTable.add().expandX();
             titleTable.add(icon).size(40).padRight(15);
         } else {
-            titleTable.add(titleKey);
+            titleTable.add(titleLabel);
         }
 
         return titleTable;
@@ -181,8 +180,8 @@ public class EndLevelWindow extends Window {
 
         for (int i = 1; i <= 3; i++) {
             boolean isEarned = stats.levelScore >= i;
-            Drawable netStarImage = skin.getDrawable(isEarned ? "star" : "star_disabled");
-            Image star = new Image(netStarImage);
+            Drawable starDrawable = skin.getDrawable(isEarned ? "star" : "star_disabled");
+            Image star = new Image(starDrawable);
             if (isEarned) {
                 Color old = new Color(star.getColor());
                 star.setColor(10f, 10f, 10f, 0.1f);
@@ -412,7 +411,6 @@ public class EndLevelWindow extends Window {
         boolean isOutro = levelId == 25;
 
         Button continueBtn = new TextButton(bundle.get("Continue"), skin, "btn-green");
-        final boolean finalIsOutro = isOutro;
         continueBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -426,7 +424,7 @@ public class EndLevelWindow extends Window {
                     // story id only clears resources and stays on this screen.
                     if (levelId >= 1 && levelId <= 24) {
                         game.setScreen(new LoadingScreen(game, gameMode, skin, levelId + 1));
-                    } else  if (finalIsOutro) {
+                    } else  if (isOutro) {
                         game.screenTransition.toOutroScreen();
                     }
                 } else {
@@ -438,7 +436,6 @@ public class EndLevelWindow extends Window {
         return continueBtn;
     }
 
-    /* UTILS */
     /* UTILS */
 
     private void initLabelCounter(final Label label, final String formatString, final int maxValue) {
