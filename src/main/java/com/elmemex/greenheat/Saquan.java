@@ -142,14 +142,12 @@ public class Saquan extends Game {
 
             FileHandle presets = Gdx.files.local("presets/");
             if (!presets.exists()) {
-                FileHandle loadPresets = Gdx.files.internal("presets/");
-                loadPresets.copyTo(presets);
+                Gdx.files.internal("presets/").copyTo(presets);
             }
 
             FileHandle saves = Gdx.files.local(saveDir);
             if (!saves.exists()) {
-                FileHandle saveDir = Gdx.files.internal(Saquan.this.saveDir);
-                saveDir.copyTo(saves);
+                Gdx.files.internal(saveDir).copyTo(saves);
             }
 
 
@@ -178,8 +176,8 @@ public class Saquan extends Game {
         }
 
         private void loadGraphics() {
-            String described_file = "scml" + EngineWorldWrapper.getInstance().SLASH + "mystic_single" + EngineWorldWrapper.getInstance().SLASH + "mystic.scml";
-            EngineWorldWrapper.getInstance().setFileName(described_file);
+            String scmlFile = "scml" + EngineWorldWrapper.getInstance().SLASH + "mystic_single" + EngineWorldWrapper.getInstance().SLASH + "mystic.scml";
+            EngineWorldWrapper.getInstance().setFileName(scmlFile);
 
             SpriterHolder.getInstance().loadGraphics();
         }
@@ -210,8 +208,8 @@ public class Saquan extends Game {
         }
 
         @Override
-        public void resize(int i, int i1) {
-            hudStage.getViewport().update(i, i1, true);
+        public void resize(int width, int height) {
+            hudStage.getViewport().update(width, height, true);
         }
 
         @Override
