@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.elmemex.greenheat.Constants;
 import com.elmemex.greenheat.Saquan;
 import com.elmemex.greenheat.character.CharHolder;
 import com.elmemex.greenheat.character.templates.CharacterTemplate;
@@ -69,23 +70,23 @@ public class OutroScreen extends UIAbstractScreen {
     private Image createBackground() {
         if(background == null) background = new Texture(Gdx.files.internal("backgrounds/astral (5).png"));
         final Image bg = new Image(background);
-        bg.setSize(800, 480);
+        bg.setSize(Constants.APP_WIDTH, Constants.APP_HEIGHT);
         final ParallelAction action = Actions.parallel(Actions.scaleTo(3, 3, 60f),
-                Actions.moveTo(-800, -480, 60f));
+                Actions.moveTo(-Constants.APP_WIDTH, -Constants.APP_HEIGHT, 60f));
         bg.addAction(action);
         return bg;
     }
 
     private Table createAnimationsGrid() {
-        final List<AnimatedImage> r1 = Arrays.asList(blue(), red(), blue(), red(), blue(), red(), blue());
+        final List<AnimatedImage> row1 = Arrays.asList(blue(), red(), blue(), red(), blue(), red(), blue());
         // Null entries become empty cells, keeping seven columns so the 17 effects form a frame
         // around the open middle.
-        final List<AnimatedImage> r2 = Arrays.asList(red(), null, null, null, null, null, red());
-        final List<AnimatedImage> r3 = Arrays.asList(blue(), null, null, null, null, null, blue());
-        final List<AnimatedImage> r4 = Arrays.asList(red(), null, null, null, null, null, red());
-        final List<AnimatedImage> r5 = Arrays.asList(blue(), red(), null, null, null, red(), blue());
+        final List<AnimatedImage> row2 = Arrays.asList(red(), null, null, null, null, null, red());
+        final List<AnimatedImage> row3 = Arrays.asList(blue(), null, null, null, null, null, blue());
+        final List<AnimatedImage> row4 = Arrays.asList(red(), null, null, null, null, null, red());
+        final List<AnimatedImage> row5 = Arrays.asList(blue(), red(), null, null, null, red(), blue());
 
-        final List<List<AnimatedImage>> animations = Arrays.asList(r1, r2, r3, r4, r5);
+        final List<List<AnimatedImage>> animations = Arrays.asList(row1, row2, row3, row4, row5);
 
         final Table aniTable = new Table();
 
