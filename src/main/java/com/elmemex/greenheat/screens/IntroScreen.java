@@ -84,7 +84,7 @@ public class IntroScreen extends UIAbstractScreen {
 
   private void skipTextAnimation() {
     // Found by the name set in getStoryTextActor; renaming that table breaks this lookup.
-    Table storyTable = (Table) rootStage.getRoot().findActor("story-table");
+    Table storyTable = rootStage.getRoot().findActor("story-table");
     storyTable.setY(25);
     storyTable.clearActions();
   }

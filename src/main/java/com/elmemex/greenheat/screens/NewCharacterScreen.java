@@ -298,7 +298,7 @@ public class NewCharacterScreen extends UIAbstractScreen {
     }
 
     private void updatePreview() {
-        Image logo = (Image) rootTable.findActor("charPreviewImg");
+        Image logo = rootTable.findActor("charPreviewImg");
 
         String className = selectedClass.name().toLowerCase();
         logo.setDrawable(game.uiAssets.getClassLogo(className));

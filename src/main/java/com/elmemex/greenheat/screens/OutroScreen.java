@@ -163,7 +163,7 @@ public class OutroScreen extends UIAbstractScreen {
      */
     private void skipTextAnimation() {
         // Looked up by the name set in createStoryText, so the two names must match.
-        final Table storyTable = (Table) rootStage.getRoot().findActor("story-table");
+        final Table storyTable = rootStage.getRoot().findActor("story-table");
         final Action scrollUp = Actions.moveTo(storyTable.getX(), 0, 0);
         storyTable.clearActions();
         storyTable.addAction(scrollUp);

@@ -138,7 +138,7 @@ public class SelectCharacterScreen extends UIAbstractScreen {
         for (CharacterTemplate c : characters) {
             Table slot = makeSlotContainer(game.uiAssets.getClassLogo(c.characterClass), charInfoListener);
 
-            Button button = (Button) slot.findActor("slotBtn");
+            Button button = slot.findActor("slotBtn");
             button.padTop(5f);
 
             button.row();
@@ -153,7 +153,7 @@ public class SelectCharacterScreen extends UIAbstractScreen {
         // characters, so with 10 characters it still appears.
         if (characters.size <= MAX_CHARACTER_SIZE){
             Table newCharSlot = makeSlotContainer(game.uiAssets.getNewCharDrawable(), newCharListener);
-            Button newCharSlotButton = (Button) newCharSlot.findActor("slotBtn");
+            Button newCharSlotButton = newCharSlot.findActor("slotBtn");
             // Pulses forever, one second out and one second in.
             newCharSlotButton.addAction(Actions.forever(Actions.sequence(
                     Actions.fadeOut(1f),
@@ -194,7 +194,7 @@ public class SelectCharacterScreen extends UIAbstractScreen {
         charSlot.getStyle().pressedOffsetX = -5;
         charSlot.getStyle().pressedOffsetY = -5;
 
-        slotsButtonGroup.add((Button) charSlot);
+        slotsButtonGroup.add(charSlot);
 
         Table t = new Table(skin);
 

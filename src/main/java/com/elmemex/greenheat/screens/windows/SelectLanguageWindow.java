@@ -3,7 +3,6 @@ package com.elmemex.greenheat.screens.windows;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
@@ -27,7 +26,7 @@ public class SelectLanguageWindow extends WindowCreator{
     public Window createWindow(){
         initWindow("Select language");
 
-        ((Cell)this.window.getTitleTable().getCells().get(1)).getActor().remove();
+        this.window.getTitleTable().getCells().get(1).getActor().remove();
 
         final ImageTextButton en = new ImageTextButton("English", skin, "imageTextBtn_en");
         en.getLabelCell().width(90);

@@ -289,7 +289,7 @@ public class SettingsWindow extends WindowCreator {
         }
 
         // Expects an actor named "muteBtn" somewhere under this stage's root.
-        MuteButton muteBtn = stage.getRoot().<MuteButton>findActor("muteBtn");
+        MuteButton muteBtn = stage.getRoot().findActor("muteBtn");
         muteBtn.update(prefs.getBoolean(MUTE));
 
         prefs.flush();
