@@ -18,12 +18,10 @@ public class RandomLevelScreen extends AbstractLevelScreen {
 
     private EventCaller eventCaller;
 
-    public RandomLevelScreen(PooledEngine engine, PlayerControl controller, Assets assets, String lvl_name, Saquan game) {
-        super(engine, controller, assets, lvl_name, game, GameMode.RANDOM);
+    public RandomLevelScreen(PooledEngine engine, PlayerControl controller, Assets assets, String levelName, Saquan game) {
+        super(engine, controller, assets, levelName, game, GameMode.RANDOM);
 
-        GameWorldBuilder gm=new GameWorldBuilder(game);
-
-            world = gm.build(lvl_name);
+            world = new GameWorldBuilder(game).build(levelName);
             EventProfile eventProfile = ProfileHolder.getInstance().get();
 
             eventCaller = EventCaller.getInstance();
@@ -39,7 +37,7 @@ public class RandomLevelScreen extends AbstractLevelScreen {
 
         // Events are generated only after both the event caller and EngineWorldWrapper hold the
         // same world and engine.
-        eventCaller.generateEvents(lvl_name, eventProfile);
+        eventCaller.generateEvents(levelName, eventProfile);
         initUI();
     }
 

@@ -28,12 +28,10 @@ public class StoryModeScreen extends AbstractLevelScreen {
    private EventCaller eventCaller;
 
 
-   public StoryModeScreen(PooledEngine engine, PlayerControl controller, Assets assets, String lvl_name, Saquan game, LvlWrapper lvl) {
-      super(engine, controller, assets, lvl_name, game, GameMode.STORY, lvl.storyLvlIndex);
+   public StoryModeScreen(PooledEngine engine, PlayerControl controller, Assets assets, String levelName, Saquan game, LvlWrapper lvl) {
+      super(engine, controller, assets, levelName, game, GameMode.STORY, lvl.storyLvlIndex);
 
-      GameWorldBuilder gm=new GameWorldBuilder(game);
-
-         world = gm.build(lvl_name);
+         world = new GameWorldBuilder(game).build(levelName);
          this.lvl = lvl;
 
          eventCaller = EventCaller.getInstance();
@@ -47,23 +45,23 @@ public class StoryModeScreen extends AbstractLevelScreen {
       eventCaller.setCurrentGameScreen(this);
       EngineWorldWrapper.getInstance().init(engine, world, game);
 
-      List<SpawnEvent> sl = lvl.getSpawnEvents();
-      List<EventCaller.EventWrapper> l = new LinkedList<EventCaller.EventWrapper>();
-      if(sl != null) {
-         for(SpawnEvent spawnEvent : sl) {
+      List<SpawnEvent> spawnEvents = lvl.getSpawnEvents();
+      List<EventCaller.EventWrapper> events = new LinkedList<EventCaller.EventWrapper>();
+      if(spawnEvents != null) {
+         for(SpawnEvent spawnEvent : spawnEvents) {
             // Each event is keyed by its negated x.
-            l.add(new EventCaller.EventWrapper(spawnEvent.getX()*-1, spawnEvent));
+            events.add(new EventCaller.EventWrapper(spawnEvent.getX()*-1, spawnEvent));
          }
       }
 
-      List<InobEvent> il = lvl.getInobEvents();
-      if(il != null) {
-         for(InobEvent inobEvent : il) {
-            l.add(new EventCaller.EventWrapper(inobEvent.getX()*-1, inobEvent));
+      List<InobEvent> inobEvents = lvl.getInobEvents();
+      if(inobEvents != null) {
+         for(InobEvent inobEvent : inobEvents) {
+            events.add(new EventCaller.EventWrapper(inobEvent.getX()*-1, inobEvent));
          }
       }
 
-      eventCaller.setEvents(l);
+      eventCaller.setEvents(events);
       eventCaller.setLevel_size(lvl.getLvlSize());
 
       initUI();
@@ -126,10 +124,10 @@ public class StoryModeScreen extends AbstractLevelScreen {
       saveReward(statistic.expGained, statistic.goldGained);
    }
 
-   public int calculateExp(int currentExperience, int modifier, double level_modifier, int basicExp) {
+   public int calculateExp(int currentExperience, int modifier, double levelModifier, int basicExp) {
       // A completed level gives 1.4x and a failed one 0.9x. For example, 100 exp on completion is
       // 140, or 46 after dividing by 3. A zero result after division falls back to basicExp.
-      int resultReward = (int) (currentExperience * (0.4d + level_modifier));
+      int resultReward = (int) (currentExperience * (0.4d + levelModifier));
       if (modifier != 0) {
          resultReward = resultReward / modifier;
          if (resultReward <= 0) resultReward = basicExp;
@@ -137,10 +135,10 @@ public class StoryModeScreen extends AbstractLevelScreen {
       return resultReward;
    }
 
-   public int calculateGold(int currentGold, int modifier, double level_modifier, int basicGold) {
+   public int calculateGold(int currentGold, int modifier, double levelModifier, int basicGold) {
       // The base is added before dividing. For example, 50 gold on completion with a reward of 20
       // is 70, or 35 with modifier 2. A failure gives 50 * 0.5 + 1 = 26.
-      int resultReward = (int) (currentGold * level_modifier + basicGold);
+      int resultReward = (int) (currentGold * levelModifier + basicGold);
       if (modifier != 0) {
          resultReward = resultReward / modifier;
          if (resultReward <= 0) resultReward = basicGold;
