@@ -38,7 +38,7 @@ public class LoadingScreen implements Screen {
      * Static, so the first LoadingScreen to be shown creates the transition and every later
      * instance reuses it.
      */
-    public static ScreenTransition sqt;
+    public static ScreenTransition screenTransition;
     private static final LoggerExt log = LoggerExt.getLogger();
 
     private Saquan game;
@@ -64,8 +64,8 @@ public class LoadingScreen implements Screen {
     protected I18NBundle bundle = I18NBundleHolder.getInstance().bundle;
     private long loadingStartTime;
 
-    public LoadingScreen(Saquan g, GameMode gameMode, Skin skin) {
-        game = g;
+    public LoadingScreen(Saquan game, GameMode gameMode, Skin skin) {
+        this.game = game;
         this.gameMode = gameMode;
         this.skin = skin;
         hudStage = new Stage(game.uiViewport);
@@ -76,9 +76,9 @@ public class LoadingScreen implements Screen {
         loaded = false;
     }
 
-    public LoadingScreen(Saquan g, GameMode randomLvl, Skin skin, int levelIndx) {
-        this(g, randomLvl, skin);
-        this.lvlIndex = levelIndx;
+    public LoadingScreen(Saquan game, GameMode gameMode, Skin skin, int levelIndex) {
+        this(game, gameMode, skin);
+        this.lvlIndex = levelIndex;
     }
 
     @Override
@@ -87,8 +87,8 @@ public class LoadingScreen implements Screen {
         EngineWorldWrapper.getInstance().loadingScreen = this;
         game.uiAssets.musicManager.stopMenuMusic();
         initHud();
-        if (sqt == null) {
-            sqt = new ScreenTransition(game);
+        if (screenTransition == null) {
+            screenTransition = new ScreenTransition(game);
         }
 
         // SMART and SIMPLE use mapName as assigned from outside, so it must be set before show();
@@ -213,19 +213,19 @@ public class LoadingScreen implements Screen {
         game.assets.loadGraphics(map, CharHolder.getInstance().getCharacterTemplate(), mobs, traps);
     }
 
-    private String getStoryMap(int levelIndx) {
-        log.error("lvl index={}", levelIndx);
+    private String getStoryMap(int levelIndex) {
+        log.error("lvl index={}", levelIndex);
 
         // A negative index means "continue from the character's progress".
-        if (levelIndx < 0) {
-            levelIndx = CharHolder.getInstance().getCharacterTemplate().getStoryLvl();
+        if (levelIndex < 0) {
+            levelIndex = CharHolder.getInstance().getCharacterTemplate().getStoryLvl();
         }
 
         EventCreator creator = new EventCreator();
         // Level files are named by index, e.g. index 3 reads "lvl3.json"; the result is kept for
         // buildStory in render().
-        storyLvl = creator.readLvl("lvl" + levelIndx + ".json");
-        storyLvl.storyLvlIndex = levelIndx;
+        storyLvl = creator.readLvl("lvl" + levelIndex + ".json");
+        storyLvl.storyLvlIndex = levelIndex;
         return storyLvl.getMap();
     }
 
@@ -261,11 +261,11 @@ public class LoadingScreen implements Screen {
 
         log.info("start={} end={}", start, end);
 
-        int indx = CommonUtils.randomInt(start, end);
-        log.info("indx={}", indx);
+        int index = CommonUtils.randomInt(start, end);
+        log.info("index={}", index);
 
 
-        return GameDataConstants.GAME_MAPS[indx];
+        return GameDataConstants.GAME_MAPS[index];
 
     }
 
