@@ -192,13 +192,13 @@ public class NewCharacterScreen extends UIAbstractScreen {
             public void clicked(InputEvent event, float x, float y) {
                 // Identity lookup. Wrapping to size - 2 means the last CharacterClass value is
                 // never offered; with four values, only indices 0..2 cycle.
-                int currentIndx = classes.indexOf(selectedClass, true);
-                int prevIndx = currentIndx - 1;
-                if (prevIndx < 0) {
-                    prevIndx = classes.size - 2;
+                int currentIndex = classes.indexOf(selectedClass, true);
+                int prevIndex = currentIndex - 1;
+                if (prevIndex < 0) {
+                    prevIndex = classes.size - 2;
                 }
 
-                selectedClass = classes.get(prevIndx);
+                selectedClass = classes.get(prevIndex);
 
                 updatePreview();
                 updateInfo();
@@ -210,15 +210,15 @@ public class NewCharacterScreen extends UIAbstractScreen {
         return new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                int currentIndx = classes.indexOf(selectedClass, true);
-                int nextIndx = currentIndx + 1;
+                int currentIndex = classes.indexOf(selectedClass, true);
+                int nextIndex = currentIndex + 1;
                 // Mirrors prevClickListener: the carousel wraps after index size - 2, skipping the
                 // last class.
-                if (nextIndx > classes.size - 2) {
-                    nextIndx = 0;
+                if (nextIndex > classes.size - 2) {
+                    nextIndex = 0;
                 }
 
-                selectedClass = classes.get(nextIndx);
+                selectedClass = classes.get(nextIndex);
 
                 updatePreview();
                 updateInfo();
