@@ -65,8 +65,7 @@ public class SelectCharacterScreen extends UIAbstractScreen {
         root.add().expandY();
         root.row();
 
-        final Array<Actor> buttlerSlots = getSlots();
-        final Actor[] actorSlots = buttlerSlots.toArray(Actor.class);
+        final Actor[] actorSlots = getSlots().toArray(Actor.class);
 
         Table scrollTable = new Table();
         scrollTable.setDebug(false);

@@ -51,14 +51,13 @@ public class SlotsVector extends Table {
                 .size(100, 20);
         row();
 
-        addSLots(slotsObj, listeners, gridList);
+        addSlots(slotsObj, listeners, gridList);
         add(rerollBtn);
     }
 
-    private void addSLots(Array<Drawable> slotsObj, Array<ClickListener> listeners, Array<GridItem> gridList) {
+    private void addSlots(Array<Drawable> slotsObj, Array<ClickListener> listeners, Array<GridItem> gridList) {
         // One slot is built per drawable, so listeners must hold as many entries as slotsObj.
-        int maxSize = slotsObj.size;
-        for (int i = 0; i < maxSize; i++) {
+        for (int i = 0; i < slotsObj.size; i++) {
             ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
 
             style.imageUp = slotsObj.get(i);
