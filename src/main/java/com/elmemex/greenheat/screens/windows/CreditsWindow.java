@@ -30,29 +30,29 @@ public class CreditsWindow extends WindowCreator {
     public Window createWindow(){
         initWindow(bundle.get("Credits"));
 
-        Label label6 = new Label(bundle.get("Credits_Game_design_and_dev"), skin, "title-green");
-        Label label0 = new Label(bundle.get("Credits_Music"), skin, "title-green");
-        Label label1 = new Label(bundle.get("Credits_Sounds"), skin, "title-green");
-        Label label5 = new Label(bundle.get("Credits_Icons"), skin, "title-green");
+        Label gameDesignLabel = new Label(bundle.get("Credits_Game_design_and_dev"), skin, "title-green");
+        Label musicLabel = new Label(bundle.get("Credits_Music"), skin, "title-green");
+        Label soundsLabel = new Label(bundle.get("Credits_Sounds"), skin, "title-green");
+        Label iconsLabel = new Label(bundle.get("Credits_Icons"), skin, "title-green");
         // Clipping hides the table while the scroll animation moves it outside the window's
         // bounds.
         this.window.setClip(true);
 
         Table tableCredits = new Table();
-        tableCredits.add(label6);
+        tableCredits.add(gameDesignLabel);
         tableCredits.row();
         // The game design section is laid out two names per row; the others use one per row.
         tableCredits.add(createCreditsSection(authorsService.authors.gameDesign, 2));
             tableCredits.row();
-        tableCredits.add(label0);
+        tableCredits.add(musicLabel);
         tableCredits.row();
         tableCredits.add(createCreditsSection(authorsService.authors.music, 1));
         tableCredits.row();
-        tableCredits.add(label1);
+        tableCredits.add(soundsLabel);
         tableCredits.row();
         tableCredits.add(createCreditsSection(authorsService.authors.sounds, 1));
         tableCredits.row();
-        tableCredits.add(label5);
+        tableCredits.add(iconsLabel);
         tableCredits.row();
         tableCredits.add(createCreditsSection(authorsService.authors.icons, 1));
         tableCredits.row();
@@ -66,7 +66,7 @@ public class CreditsWindow extends WindowCreator {
         // This runs after both moves. The table first jumps 400 down, then rises 800 over 20
         // seconds, ending 400 above where pack placed it. Returning true ends the action, and the
         // window is removed.
-        final Action removeT6 = new Action() {
+        final Action removeWindow = new Action() {
             @Override
             public boolean act(float delta) {
                 window.remove();
@@ -75,7 +75,7 @@ public class CreditsWindow extends WindowCreator {
         };
 
         // scroll the credits up from below, then close the window
-        tableCredits.addAction(Actions.sequence(Actions.moveBy(0, -400, 0), Actions.moveBy(0, 800, 20), removeT6));
+        tableCredits.addAction(Actions.sequence(Actions.moveBy(0, -400, 0), Actions.moveBy(0, 800, 20), removeWindow));
 
         return this.window;
     }
