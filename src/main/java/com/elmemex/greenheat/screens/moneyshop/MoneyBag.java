@@ -9,8 +9,8 @@ public class MoneyBag {
     public final Integer goldAmount;
     public final String SKU;
 
-    public MoneyBag(String iconTexture, Integer goldAmount, String SKU) {
-        this.iconName = iconTexture;
+    public MoneyBag(String iconName, Integer goldAmount, String SKU) {
+        this.iconName = iconName;
         this.goldAmount = goldAmount;
         this.SKU = SKU;
     }

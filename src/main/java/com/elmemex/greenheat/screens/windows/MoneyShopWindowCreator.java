@@ -196,7 +196,7 @@ public class MoneyShopWindowCreator extends WindowCreator {
 
     public void createErrorWindow() {
         recreateWindow();
-         Label label1 = new Label(bundle.get("networkProblem"), skin, "small-green");
+         Label networkProblemLabel = new Label(bundle.get("networkProblem"), skin, "small-green");
         TextButton reopen = new TextButton(bundle.get("storeReopen"), skin, "btn-red");
         reopen.addListener(new ClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class MoneyShopWindowCreator extends WindowCreator {
                 init();
             }
         });
-        window.add(label1);
+        window.add(networkProblemLabel);
         window.row();
         window.add(reopen);
         window.row();

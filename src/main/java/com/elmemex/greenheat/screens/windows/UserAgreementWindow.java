@@ -30,7 +30,7 @@ public class UserAgreementWindow extends WindowCreator {
      * The given listener is the only handler on the accept button, so it must remove the window
      * itself.
      */
-    public Window createWindow(ChangeListener listListener) {
+    public Window createWindow(ChangeListener acceptListener) {
         initWindow(bundle.get("splashPolicyHeader"));
 
         Label policyContent = new Label(bundle.get("policyContent"), skin);
@@ -58,7 +58,7 @@ public class UserAgreementWindow extends WindowCreator {
         scrollPane.setFadeScrollBars(false);
 
         TextButton acceptPolicy = new TextButton(bundle.get("Accept"), skin);
-        acceptPolicy.addListener(listListener);
+        acceptPolicy.addListener(acceptListener);
 
         // Keeps the scrolled content from drawing outside the window's bounds.
         window.setClip(true);
