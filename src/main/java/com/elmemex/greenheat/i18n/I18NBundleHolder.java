@@ -33,7 +33,7 @@ public class I18NBundleHolder {
     public final static String BTN_EQUIPMENT = "Equipment";
     public final static String BTN_SETTINGS = "Settings";
     public final static String BTN_DELETE_CHARACTER = "Delete_Character";
-    public final static String BTN_ACHIEVMENTS = "Achievements";
+    public final static String BTN_ACHIEVEMENTS = "Achievements";
 
     public final static String PLAY_MODES = "Select_Play_Mode";
 
