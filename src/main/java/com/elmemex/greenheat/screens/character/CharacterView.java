@@ -120,11 +120,11 @@ public class CharacterView extends Table{
 
 
     private ProgressBar makeExpBar() {
-        ProgressBar bar = new ProgressBar(0, 100f, 1f, false, skin);
+        ProgressBar bar = new ProgressBar(0, CharacterTemplate.EXP_FOR_LVL, 1f, false, skin);
         bar.setAnimateDuration(1);
         // Shows progress within the current block of 100, so exp 250 shows 50. ProgressBar clamps
         // values outside 0 to 100.
-        bar.setValue(character.exp % 100);
+        bar.setValue(character.exp % CharacterTemplate.EXP_FOR_LVL);
         return bar;
     }
 }
