@@ -87,9 +87,9 @@ public class ApplovinAds implements AdsIntegration {
         adView.setListener(listener);
 
         // Stretch to fill the parent
-        FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams fillParent = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        adView.setLayoutParams(rl);
+        adView.setLayoutParams(fillParent);
 
         // The banner is pinned to the top and centred in the launcher's layout. The cast requires
         // app to be an AndroidLauncher.
